@@ -1,0 +1,153 @@
+package com.zalrelia.servlet.action;
+
+import com.zalrelia.IntCodec;
+import com.zalrelia.MessagePrinter;
+import com.zalrelia.RandomIds;
+import com.zalrelia.core.handler.ProtocolHandler;
+import com.zalrelia.core.handler.service.ServiceCodeHandler;
+import com.zalrelia.html.HtmlConstants;
+import com.zalrelia.message.Message;
+import com.zalrelia.message.MessageHeader;
+import com.zalrelia.message.MessageRouting;
+import com.zalrelia.message.content.MessageContent;
+import com.zalrelia.servlet.DominatorServlet;
+import com.zalrelia.servlet.ServletHtml;
+import com.zalrelia.servlet.node.BasicNode;
+import com.zalrelia.servlet.node.GatewayNode;
+import com.zalrelia.servlet.node.Node;
+
+import java.io.IOException;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+/**
+ *<code>WithdrawSubscription</code>
+ */
+public class WithdrawSubscription extends DominatorServlet
+{
+   /**
+    * The name is taken from a throwaway instance and used as the servlet path in the form action,
+    * so a submitted form posts back to this same class.
+    */
+   public static final String className = new WithdrawSubscription().getClass().getName();
+   /**
+    * These are the choices offered in the product type select field.
+    */
+   private static final String[] productTypes = new String[] {"Product", "Package"};
+
+   /** @see com.zalrelia.servlet.DominatorServlet#renderPage(javax.servlet.http.HttpServletRequest, javax.servlet.http.HttpServletResponse)*/
+   @Override
+   public final void renderPage(HttpServletRequest req, HttpServletResponse resp) throws IOException
+   {
+      String serviceID = req.getParameter("serviceID");
+      // The serviceType value is read here but is never put into the message on this page.
+      String serviceType = req.getParameter("serviceType");
+      String userID = req.getParameter("userID");
+      String spid = req.getParameter("providerID");
+      
+      // Bool variable that specifies if form was submitted
+      boolean submitted = req.getParameter("submit") != null;
+
+      StringBuffer html;
+      html = new StringBuffer();
+      html.append("<html><body bgcolor=\"#700b0b\" text=\"#ffffff\">").append(HtmlConstants.NEWLINE);
+      html.append(ServletHtml.menu(false));
+
+      final int hash = IntCodec.parse(req.getParameter("nodeID"));
+      Node node;
+      node = NodeRegistry.find(hash);
+      // Only basic nodes get the form; any other node, or no node at all, falls through to the
+      // not-found message.
+      if (node instanceof BasicNode)
+      {
+         html.append(node.describe(contextPath()));
+         html.append("<form method=\"POST\" action=\"").append(contextPath()).append("/servlet/").append(className).append('"');
+         html.append('>').append(HtmlConstants.NEWLINE);
+         html.append("<input type=\"hidden\" name=\"nodeID\" value=\"").append(IntCodec.format(node.hashCode()))
+               .append("\">");
+         html.append("<table border='1' width='100%'>").append(HtmlConstants.NEWLINE);
+         
+         ProtocolHandler handler;
+         // The cast assumes every BasicNode is also a GatewayNode; otherwise it throws
+         // ClassCastException.
+         handler = ((GatewayNode)node).getHandler();
+         // When the handler supplies a non-empty list of service ids, a select list is offered
+         // instead of free text, and in that case the previous entry is not redisplayed.
+         if (handler instanceof ServiceCodeHandler)
+         {
+            String[] spids;
+            spids = ((ServiceCodeHandler)handler).getServiceIds();
+            if (spids != null && spids.length > 0)
+            {
+               html.append(ServletHtml.selectField("serviceID", "\u670d\u52a1\u8ba1\u8d39\u4ee3\u7801(PID)", spids));
+            }
+            else
+            {
+               html.append(ServletHtml.textField("serviceID", serviceID, "\u670d\u52a1\u8ba1\u8d39\u4ee3\u7801(PID)", 18));
+            }
+         }
+         else
+         {
+            html.append(ServletHtml.textField("serviceID", serviceID, "\u670d\u52a1\u8ba1\u8d39\u4ee3\u7801(PID)", 18));
+         }
+         html.append(ServletHtml.selectField("serviceType", "\u4ea7\u54c1\u7c7b\u578b(PIDType)", productTypes));
+         html.append(ServletHtml.textField("userID", userID, "\u7528\u6237\u6807\u8bc6(userId)", 32));
+         html.append(ServletHtml.textField("providerID", spid, "\u670d\u52a1\u63d0\u4f9b\u5546\u6807\u8bc6(spId)", 32));
+         
+         // Add submit button and finish off form
+         html.append("<tr><td width=\"30%\">").append(HtmlConstants.NEWLINE);
+         html.append("<p align=\"right\"><input type=\"submit\" value=\"\u53d1\u9001\" name=\"submit\"></td>")
+               .append(HtmlConstants.NEWLINE);
+         html.append("<td width=\"70%\"><input type=\"reset\"></td>").append(HtmlConstants.NEWLINE);
+         html.append("</tr>").append(HtmlConstants.NEWLINE);
+         html.append("</table>").append(HtmlConstants.NEWLINE);
+         html.append("</form>").append(HtmlConstants.NEWLINE);
+
+         if (handler != null && submitted)
+         {
+            Message message = new Message();
+            MessageContent content = new MessageContent();
+            message.setContent(content);
+            
+            message.setMessageId(RandomIds.next(20));
+            
+            MessageHeader header;
+            header = message.getHeader();
+            header.setServiceId(serviceID);
+            header.setProviderId(spid);
+            
+            MessageRouting route;
+            route = message.getRouting();
+            // The user is always marked "OTHERS"; the userID field supplies the identity.
+            route.setUserType("OTHERS");
+            route.setUser(userID);
+            
+            content.setEncoding("us-ascii");
+            
+            StringBuffer buf;
+            buf = new StringBuffer();
+            buf.append("WithdrawSubscription");
+
+            // The body holds only the command name, with no timestamp and no options, and is
+            // encoded in the platform charset while declared as us-ascii.
+            content.setBody(buf.toString().getBytes());
+            
+            handler.send(message);
+
+            html.append("<pre>").append(HtmlConstants.NEWLINE);
+            MessagePrinter.summary(message, html);
+            html.append("</pre>").append(HtmlConstants.NEWLINE);
+         }
+      }
+      else
+      {
+         html.append(ServletHtml.nodeNotFound(hash));
+      }
+
+      // Close HTML stuff
+      html.append("</body></html>").append(HtmlConstants.NEWLINE);
+      resp.getWriter().write(html.toString());
+
+   }
+}

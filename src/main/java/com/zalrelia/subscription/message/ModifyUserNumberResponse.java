@@ -1,0 +1,152 @@
+package com.zalrelia.subscription.message;
+
+import com.zalrelia.FileUtil;
+import com.zalrelia.Deserializer;
+import com.zalrelia.protocol.common.message.ResponseBase;
+import com.zalrelia.protocol.MessageParams;
+
+import java.io.IOException;
+import java.io.ObjectInput;
+import java.io.ObjectOutput;
+import java.io.PrintWriter;
+import java.util.Vector;
+
+/**
+ * <p>定义点播关系用户号码变更应答消息(<code>ModifyUserNumberResponse</code>)。</p>
+ */
+public final class ModifyUserNumberResponse
+    extends ResponseBase
+{
+    /**
+     * <p>应答描述。</p>
+     */
+    private String[] resultDescriptions;
+
+    /** 创建一个消息实例。*/
+    public ModifyUserNumberResponse()
+    {
+        // "modifyUserNumberResponse" is the element name used in the params form.
+        super("modifyUserNumberResponse");
+    }
+
+    /** 清理消息实例。*/
+    public void finalize()
+    {
+        super.finalize();
+        resultDescriptions = null;
+    }
+
+    /**
+     * <p>将消息对象转化成消息参数实例。</p>
+     *
+     * @return 消息参数实例。
+     */
+    public MessageParams toParams()
+    {
+        MessageParams params = super.toParams();
+        // The same namespace attribute is set as on the other responses in this package.
+        params.setAttribute("xmlns", "http://type.schema.ismp-sp.cnc.com");
+        // resultCode is always written, including -1.
+        params.addIntElement("resultCode", resultCode);
+        if (sequenceNo != null && sequenceNo.length() > 0)
+        {
+            params.addElement("sequenceNo", sequenceNo);
+        }
+        // Entries go out in array order; null entries are not filtered.
+        for (int i = 0; resultDescriptions != null && i < resultDescriptions.length; ++i)
+        {
+            params.addElement("resultDescription", resultDescriptions[i]);
+        }
+        return params;
+    }
+
+    /**
+     * <p>从消息参数实例中创建消息对象。</p>
+     *
+     * @param params 消息参数实例。
+     * @return 创建成功，则返回<code>true</code>，否则，返回<code>false</code>。
+     */
+    public boolean fromParams(MessageParams params)
+    {
+        if (!super.fromParams(params))
+        {
+            return false;
+        }
+        // A missing sequenceNo keeps the value already held instead of becoming null.
+        sequenceNo = params.getString("\\sequenceNo", sequenceNo);
+        resultCode = params.getInt("\\resultCode", -1);
+
+        int n = params.getChildCount("resultDescription");
+        // The array is replaced only when children exist.
+        if (n > 0)
+        {
+            resultDescriptions = new String[n];
+            Vector v = params.getChildren("resultDescription");
+            // Slots past the number of nodes returned stay null.
+            for (int i = 0; i < n && i < v.size(); ++i)
+            {
+                MessageParams param = (MessageParams)v.elementAt(i);
+                resultDescriptions[i] = param.getText();
+            }
+        }
+        return true;
+    }
+
+    /**
+     * <p>将消息对象写入输出流。</p>
+     *
+     * @param out 输出流实例。
+     * @throws IOException 如果写入过程中出现错误。
+     */
+    public void writeExternal(ObjectOutput out) throws IOException
+    {
+        super.writeExternal(out);
+        // A null array is written as count 0 before the strings; the read side reads them in the
+        // same order.
+        int nums = (resultDescriptions == null)? 0:resultDescriptions.length;
+        out.writeInt(nums);
+        for (int i = 0; i < nums; ++i)
+        {
+            FileUtil.a(out, resultDescriptions[i]);
+        }
+    }
+
+    /**
+     * <p>从输入流中读入一个消息对象。</p>
+     *
+     * @param in 输入流实例。
+     * @throws IOException 如果读取过程中出现错误。
+     */
+    public void readExternal(ObjectInput in) throws IOException
+    {
+        super.readExternal(in);
+        int nums = in.readInt();
+        // A non-positive count leaves the field as it was.
+        if (nums > 0)
+        {
+            Vector v = new Vector();
+            for (int i = 0; i < nums; ++i)
+            {
+                v.addElement((String)Deserializer.a(in));
+            }
+            resultDescriptions = new String[v.size()];
+            v.copyInto(resultDescriptions);
+        }
+    }
+
+    /**
+     * <p>印出消息的内容。</p>
+     *
+     * @param writer 输出流实例。
+     */
+    public void dump(PrintWriter writer)
+    {
+        super.dump(writer);
+        writer.println("\tsequenceNo = \"" + sequenceNo + "\"");
+        writer.println("\tresultCode = " + resultCode);
+        for (int i = 0; resultDescriptions != null && i < resultDescriptions.length; ++i)
+        {
+            writer.println("\tresultDescription[" + i + "] = \"" + resultDescriptions[i] + "\"");
+        }
+    }
+}
