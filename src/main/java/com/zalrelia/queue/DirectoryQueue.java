@@ -142,6 +142,8 @@ public final class DirectoryQueue extends BaseQueue
 
             fos.write(FileUtil.toBytes(obj));
             fos.close();
+
+            store.setSize(store.size()+1);
         }
         catch (Exception e)
         {
@@ -199,6 +201,7 @@ public final class DirectoryQueue extends BaseQueue
             // The file is deleted before deserializing. An object that fails to deserialize is
             // logged and lost, not retried.
             file.delete();      // return value is not checked
+            store.setSize(store.size()-1);
 
             if (notifyEnabled) readCounter.increment();
 

@@ -61,7 +61,7 @@ public class ListFileQueue extends BaseQueue
       */
      protected final void setNotifyEnabled (boolean bool)
     {
-        notifyEnabled = false;
+        notifyEnabled = bool;
     }
 
     public synchronized int size ()
@@ -139,7 +139,9 @@ public class ListFileQueue extends BaseQueue
 
             // The object is serialized before the index moves. If serialization throws, neither
             // the store nor the counters change.
-            store.add(0,FileUtil.toBytes(obj));
+            // Added at the end of the list while read takes position 0, so the queue is first in,
+            // first out.
+            store.add(store.size(),FileUtil.toBytes(obj));
 
             // The index wraps to 1, never 0. From Integer.MAX_VALUE - 1 the next value is 1.
             if ((++counter) >= Integer.MAX_VALUE) counter = 1;
