@@ -1,7 +1,7 @@
 package com.zalrelia.subscription.message;
 
 import com.zalrelia.protocol.MessageParams;
-import com.zalrelia.protocol.common.message.UserRequest;
+import com.zalrelia.protocol.common.message.BaseRequest;
 
 import java.io.PrintWriter;
 
@@ -9,7 +9,7 @@ import java.io.PrintWriter;
  * <p>定义点播关系变更用户号码消息(<code>ModifyUserNumberRequest</code>)。</p>
  */
 public final class ModifyUserNumberRequest
-    extends UserRequest
+    extends BaseRequest
 {
     /** 创建一个消息实例。*/
     public ModifyUserNumberRequest()

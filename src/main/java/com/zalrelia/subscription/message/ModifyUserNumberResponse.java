@@ -2,7 +2,7 @@ package com.zalrelia.subscription.message;
 
 import com.zalrelia.FileUtil;
 import com.zalrelia.Deserializer;
-import com.zalrelia.protocol.common.message.ResponseBase;
+import com.zalrelia.protocol.common.message.BaseResponse;
 import com.zalrelia.protocol.MessageParams;
 
 import java.io.IOException;
@@ -15,7 +15,7 @@ import java.util.Vector;
  * <p>定义点播关系用户号码变更应答消息(<code>ModifyUserNumberResponse</code>)。</p>
  */
 public final class ModifyUserNumberResponse
-    extends ResponseBase
+    extends BaseResponse
 {
     /**
      * <p>应答描述。</p>

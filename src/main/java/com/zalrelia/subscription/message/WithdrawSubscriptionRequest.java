@@ -3,7 +3,7 @@ package com.zalrelia.subscription.message;
 import com.zalrelia.FileUtil;
 import com.zalrelia.Deserializer;
 import com.zalrelia.protocol.MessageParams;
-import com.zalrelia.protocol.common.message.BasicRequest;
+import com.zalrelia.protocol.common.message.BaseRequest;
 
 import java.io.IOException;
 import java.io.ObjectInput;
@@ -14,7 +14,7 @@ import java.io.PrintWriter;
  * <p>定义退订订购关系消息(<code>WithdrawSubscriptionRequest</code>)。</p>
  */
 public final class WithdrawSubscriptionRequest
-    extends BasicRequest
+    extends BaseRequest
 {
     /**
      * <p>鉴别码。</p>

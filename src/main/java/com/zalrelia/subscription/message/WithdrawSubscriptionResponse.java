@@ -3,7 +3,7 @@ package com.zalrelia.subscription.message;
 import com.zalrelia.FileUtil;
 import com.zalrelia.Deserializer;
 import com.zalrelia.protocol.MessageParams;
-import com.zalrelia.protocol.common.message.ResultResponse;
+import com.zalrelia.protocol.common.message.BaseResponse;
 
 import java.io.IOException;
 import java.io.ObjectInput;
@@ -15,7 +15,7 @@ import java.util.Vector;
  * <p>定义退订订购关系应答消息(<code>WithdrawSubscriptionResponse</code>)。</p>
  */
 public final class WithdrawSubscriptionResponse
-    extends ResultResponse
+    extends BaseResponse
 {
     /**
      * <p>结果描述。</p>
