@@ -3,7 +3,7 @@ package com.zalrelia.servlet;
 import com.zalrelia.Charsets;
 import com.zalrelia.FileUtil;
 import com.zalrelia.Log;
-import com.zalrelia.message.MessageParams;
+import com.zalrelia.protocol.MessageParams;
 import com.zalrelia.servlet.system.SystemLogin;
 import com.sun.web.core.Context;
 import com.sun.web.server.HttpServer;
@@ -328,7 +328,7 @@ public final class ServletServer
 			
 			content.append("<html>\r\n");
 			content.append("<head>\r\n");
-			content.append("<meta http-equiv=\"Content-Type\" content=\"text/html; charset=" + Charsets.defaultCharset + "\">\r\n");
+			content.append("<meta http-equiv=\"Content-Type\" content=\"text/html; charset=" + Charsets.DEFAULT + "\">\r\n");
 			content.append("<title>" + "无线技术无限——SMS,SMPP,CMPP,SGIP,SMIAS,SMGP,CNGP,MMS,FTP,HTTP,TELNET,JDBC,短信,短信息,彩信,电信增值服务,中国移动,中国联通,中国网通,中国电信" + "</title>\r\n");
 			content.append("</head>\r\n");
 			content.append("<body bgcolor=\"#700b0b\" text=\"#ffffff\">\r\n");
@@ -380,7 +380,7 @@ public final class ServletServer
 			//以平台默认编码输出
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			// PrintWriter without a charset encodes with the platform default. The meta tag
-			// announces Charsets.defaultCharset, so the two must name the same encoding or the
+			// announces Charsets.DEFAULT, so the two must name the same encoding or the
 			// Chinese text will display wrongly.
 			PrintWriter writer;
 

@@ -23,15 +23,15 @@ public class SystemLog extends DominatorServlet {
 	 * @param resp WEB回应句柄
 	 * @throws IOException 错误
 	 */
-	public final void writePage(HttpServletRequest req, HttpServletResponse resp) throws IOException {
+	public final void renderPage(HttpServletRequest req, HttpServletResponse resp) throws IOException {
 		// The whole page is built in memory and written once at the end, so nothing reaches the
 		// response if a step before the final write throws.
 		StringBuffer sb = new StringBuffer();
 		// 页面头部
 		sb.append("<html><body bgcolor=\"#700b0b\" text=\"#ffffff\">\r\n");
-		sb.append(ServletHtml.head(baseUrl(), false));
+		sb.append(ServletHtml.titledHeader(basePath(), false));
 		// 系统文件日志状态
-		String baseUrl = this.baseUrl();
+		String baseUrl = this.basePath();
 		// The description text and the three forms are collected in m and appended to the page
 		// body after all sections are built.
 		StringBuffer m = new StringBuffer();
@@ -116,9 +116,7 @@ public class SystemLog extends DominatorServlet {
 		k.append(new StringBuffer().append("<tr>\r\n<td width=\"50%\">\r\n<p align=\"right\"><font size=\"2\">记录原始数据包(buffer)信息：</font></td>\r\n<td width=\"50%\"><input type=\"checkbox\" name=\"buffer\" value=\"ON\"").append((Log.isFlagSet(34359738368L) ? "checked" : "")).append("></td></tr>\r\n").toString());
 		k.append(new StringBuffer().append("<tr>\r\n<td width=\"50%\">\r\n<p align=\"right\"><font size=\"2\">记录数据包(packet)头信息：</font></td>\r\n<td width=\"50%\"><input type=\"checkbox\" name=\"packet\" value=\"ON\"").append((Log.isFlagSet(17179869184L) ? "checked" : "")).append("></td></tr>\r\n").toString());
 		k.append(new StringBuffer().append("<tr>\r\n<td width=\"50%\">\r\n<p align=\"right\"><font size=\"2\">记录中心(center)事件：</font></td>\r\n<td width=\"50%\"><input type=\"checkbox\" name=\"center\" value=\"ON\"").append((Log.isFlagSet(1073741824L) ? "checked" : "")).append("></td></tr>\r\n").toString());
-		// This row tests the same mask as the center row, so both boxes always show the same
-		// state.
-		k.append(new StringBuffer().append("<tr>\r\n<td width=\"50%\">\r\n<p align=\"right\"><font size=\"2\">记录网关(gateway)事件：</font></td>\r\n<td width=\"50%\"><input type=\"checkbox\" name=\"gateway\" value=\"ON\"").append((Log.isFlagSet(1073741824L) ? "checked" : "")).append("></td></tr>\r\n").toString());
+		k.append(new StringBuffer().append("<tr>\r\n<td width=\"50%\">\r\n<p align=\"right\"><font size=\"2\">记录网关(gateway)事件：</font></td>\r\n<td width=\"50%\"><input type=\"checkbox\" name=\"gateway\" value=\"ON\"").append((Log.isFlagSet(536870912L) ? "checked" : "")).append("></td></tr>\r\n").toString());
 		k.append(new StringBuffer().append("<tr>\r\n<td width=\"50%\">\r\n<p align=\"right\"><font size=\"2\">记录会话(session)事件：</font></td>\r\n<td width=\"50%\"><input type=\"checkbox\" name=\"session\" value=\"ON\"").append((Log.isFlagSet(268435456L) ? "checked" : "")).append("></td></tr>\r\n").toString());
 		k.append(new StringBuffer().append("<tr>\r\n<td width=\"50%\">\r\n<p align=\"right\"><font size=\"2\">记录连接(connection)事件：</font></td>\r\n<td width=\"50%\"><input type=\"checkbox\" name=\"connection\" value=\"ON\"").append((Log.isFlagSet(274877906944L) ? "checked" : "")).append("></td></tr>\r\n").toString());
 		k.append(new StringBuffer().append("<tr>\r\n<td width=\"50%\">\r\n<p align=\"right\"><font size=\"2\">记录适配器(adapter)事件：</font></td>\r\n<td width=\"50%\"><input type=\"checkbox\" name=\"adapter\" value=\"ON\"").append((Log.isFlagSet(549755813888L) ? "checked" : "")).append("></td></tr>\r\n").toString());

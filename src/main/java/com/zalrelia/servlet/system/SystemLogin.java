@@ -38,7 +38,7 @@ public class SystemLogin extends DominatorServlet {
 	 * @param resp WEB回应句柄
 	 * @throws IOException 错误
 	 */
-	public final void writePage(HttpServletRequest req, HttpServletResponse resp) throws IOException {
+	public final void renderPage(HttpServletRequest req, HttpServletResponse resp) throws IOException {
 		// 初始化登录参数
 		String userName = req.getParameter("account");
 		// Either parameter may be null when the page is opened without a submitted form. Both
@@ -55,7 +55,7 @@ public class SystemLogin extends DominatorServlet {
 		Account account = (Account) CenterDumper.login(userName, password);
 		// Every attempt is logged, successful or not. The user name is added only when one was
 		// supplied.
-		Log.write("Center(" + CenterDumper.getCenterId() + ").SystemLogin : " + (account == null ? "fail to " : "") + "login" + (userName != null ? (" as " + userName) : "") + " !", 4503600701112320L);
+		Log.log("Center(" + CenterDumper.getCenterId() + ").SystemLogin : " + (account == null ? "fail to " : "") + "login" + (userName != null ? (" as " + userName) : "") + " !", 4503600701112320L);
 
 		// A null account means the login failed and the form is shown again. A non-null account
 		// means the frameset is returned instead.
@@ -66,7 +66,7 @@ public class SystemLogin extends DominatorServlet {
 			session.putValue("account", account.getName());
 			session.putValue("role", account.getRole());
 
-			String baseUrl = this.baseUrl();
+			String baseUrl = this.basePath();
 
 			StringBuffer m = new StringBuffer();
 			// The left frame shows the system tree and the right frame starts on the version page.
@@ -85,7 +85,7 @@ public class SystemLogin extends DominatorServlet {
 			// 失败
 			sb.append("<body bgcolor=\"#700b0b\" text=\"#ffffff\">\r\n");
 			StringBuffer m = new StringBuffer();
-			m.append(ServletHtml.head());
+			m.append(ServletHtml.header(false));
 			m.append("<hr>\r\n");
 			m.append("<p><font size=\"2\">无效的用户名或密码，请重试！<br>\r\n");
 			m.append("Invalid account or password, please try again !</font></p>\r\n");
@@ -93,7 +93,7 @@ public class SystemLogin extends DominatorServlet {
 			// 显示登录窗口
 			sb.append("<hr>\r\n");
 			sb.append("<center>\r\n");
-			String baseUrl = this.baseUrl();
+			String baseUrl = this.basePath();
 			m = new StringBuffer();
 			// The form posts back to this same servlet. target='_parent' makes a successful login
 			// replace the surrounding frameset rather than loading inside one frame.

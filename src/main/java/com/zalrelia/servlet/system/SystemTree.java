@@ -3,7 +3,7 @@ package com.zalrelia.servlet.system;
 import com.zalrelia.Hex;
 import com.zalrelia.servlet.DominatorServlet;
 import com.zalrelia.servlet.ServletHtml;
-import com.zalrelia.servlet.tree.Node;
+import com.zalrelia.servlet.node.Node;
 
 import java.io.IOException;
 
@@ -24,9 +24,9 @@ public class SystemTree extends DominatorServlet {
 	 * @param resp WEB回应句柄
 	 * @throws IOException 错误
 	 */
-	public final void writePage(HttpServletRequest req, HttpServletResponse resp) throws IOException {
+	public final void renderPage(HttpServletRequest req, HttpServletResponse resp) throws IOException {
 		// 读取刷新节点
-		Node node = NodeRegistry.find(Hex.parse(req.getParameter("nodeID")));
+		Node node = NodeRegistry.find(Hex.parseInt(req.getParameter("nodeID")));
 		// The node is looked up by the nodeID parameter. When no node is found, the tree is drawn
 		// without refreshing anything.
 		if (node != null) node.refresh();
@@ -39,7 +39,7 @@ public class SystemTree extends DominatorServlet {
 		sb.append("<table width='100%'>\r\n");
 		sb.append("<tbody>\r\n");
 		sb.append("<tr><td><b><font face=\"Arial\" size=\"2\">");
-		String baseUrl = this.baseUrl();
+		String baseUrl = this.basePath();
 		// The computer icon links back to this servlet with no nodeID, which redraws the tree
 		// without refreshing any node.
 		sb.append("<a href='" + baseUrl + "/servlet/" + servletPath + "'>" + "<img src='" + baseUrl + "/images/computer.gif' border='0'></a>" + "系统" + "&nbsp;");

@@ -26,10 +26,10 @@ public class SystemVersion extends DominatorServlet {
 	 * @param resp WEB回应句柄
 	 * @throws IOException 错误
 	 */
-	public final void writePage(HttpServletRequest req, HttpServletResponse resp) throws IOException {
+	public final void renderPage(HttpServletRequest req, HttpServletResponse resp) throws IOException {
 		StringBuffer sb = new StringBuffer();
 		sb.append("<html><body bgcolor=\"#700b0b\" text=\"#ffffff\">\r\n");
-		sb.append(ServletHtml.head(baseUrl(), false));
+		sb.append(ServletHtml.titledHeader(basePath(), false));
 		sb.append("<pre>\r\n");
 
 		// 版本信息

@@ -1,0 +1,123 @@
+package com.zalrelia.center;
+
+import com.zalrelia.Log;
+import com.zalrelia.center.account.Account;
+import com.zalrelia.protocol.MessageParams;
+import com.zalrelia.servlet.DominatorServlet.NodeRegistry;
+import com.zalrelia.servlet.ServletServer;
+import com.zalrelia.servlet.node.Node;
+import com.zalrelia.servlet.system.CenterDumper;
+import com.zalrelia.servlet.system.DumpCenter;
+import com.zalrelia.servlet.system.DumpEnvironment;
+import com.zalrelia.servlet.system.DumpTask;
+import com.zalrelia.servlet.system.SystemLog;
+import com.zalrelia.servlet.system.SystemVersion;
+import com.sun.web.server.HttpServer;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Vector;
+
+/**
+ * The start of the message center.<br>
+ *
+ * It reads the settings, builds the center and its tree, and starts the web console.<br>
+ */
+public final class Center
+{
+    private String id;
+    private File home;
+    private Vector accounts = new Vector();
+    private HttpServer server;
+
+    private Center ()
+    {
+    }
+
+    /**
+     * Builds the center from the settings file and starts its console.
+     * @throws IOException when the settings can't be read or the console can't start
+     */
+    public static Center start (File settingsFile) throws IOException
+    {
+        InputStream in = new FileInputStream(settingsFile);
+        MessageParams settings = MessageParams.parse(in);
+        in.close();
+        if (settings == null) throw new IOException("invalid settings("+settingsFile+") !");
+
+        Center center = new Center();
+        center.id = settings.getString("\\.id","1");
+        center.home = new File(settings.getString("\\.home","work"));
+        center.home.mkdirs();
+        Log.setDirectory(new File(center.home,"log"));
+
+        Vector children = settings.getChildren("account");
+        for (int i = 0; i < children.size(); i++)
+        {
+            MessageParams account = (MessageParams)children.elementAt(i);
+            center.accounts.addElement(new Account(account.getString("\\.name",""),account.getString("\\.password",""),account.getString("\\.role","")));
+        }
+
+        Node root = new Node("Center "+center.id,DumpCenter.className,"computer.gif");
+        root.addAction(SystemVersion.servletPath);
+        root.addAction(SystemLog.servletPath);
+        root.addAction(DumpEnvironment.className);
+        root.addAction(DumpTask.className);
+        NodeRegistry.setRoot(root);
+        CenterDumper.setCenter(center);
+
+        Vector servers = settings.getChildren("server");
+        if (servers.size() <= 0 || (center.server = ServletServer.createServer("",(MessageParams)servers.elementAt(0),center.home)) == null)
+        {
+            center.stop();
+            throw new IOException("fail to start the console !");
+        }
+
+        Log.log("Center("+center.id+") : started !",1L<<30);
+
+        return center;
+    }
+
+    public String getId ()
+    {
+        return id;
+    }
+
+    public Vector getAccounts ()
+    {
+        return accounts;
+    }
+
+    /**
+     * @return the port that the console listens on
+     */
+    public int getPort ()
+    {
+        return server.getPort();
+    }
+
+    /**
+     * Closes the console.
+     */
+    public synchronized void stop ()
+    {
+        if (server != null) ServletServer.closeServer(server);
+        server = null;
+
+        Log.log("Center("+id+") : stopped !",1L<<30);
+    }
+
+    /**
+     * @param args  args[0] the settings file, conf/center.xml by default
+     */
+    public static void main (String[] args) throws IOException
+    {
+        final Center center = start(new File(args.length > 0 ? args[0] : "conf/center.xml"));
+
+        Runtime.getRuntime().addShutdownHook(new Thread(center::stop));
+
+        System.out.println("Center("+center.getId()+") : console at http://localhost:"+center.getPort()+"/");
+    }
+}

@@ -1,0 +1,48 @@
+package com.zalrelia.servlet.system;
+
+import com.zalrelia.center.Center;
+import com.zalrelia.center.account.Account;
+
+import java.io.PrintWriter;
+import java.util.Vector;
+
+/**
+ * The console's view of the running center: its accounts, its id and its state.
+ */
+public final class CenterDumper {
+
+	private static Center center;
+
+	private CenterDumper() {
+	}
+
+	/**
+	 * Called by the start once the center is built.
+	 */
+	public static void setCenter(Center c) {
+		center = c;
+	}
+
+	/**
+	 * @return the configured account with this name and password, or null
+	 */
+	public static Account login(String account, String password) {
+		Vector accounts = center == null ? new Vector() : center.getAccounts();
+		for (int i = 0; i < accounts.size(); i++)
+			if (((Account) accounts.elementAt(i)).matches(account, password))
+				return (Account) accounts.elementAt(i);
+		return null;
+	}
+
+	public static String getCenterId() {
+		return center == null ? null : center.getId();
+	}
+
+	/**
+	 * Writes the center's id and the dump of each of its parts.
+	 */
+	public static void dump(PrintWriter out) {
+		out.println("Center(" + getCenterId() + ")");
+		out.println();
+	}
+}
