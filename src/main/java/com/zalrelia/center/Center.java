@@ -2,10 +2,22 @@ package com.zalrelia.center;
 
 import com.zalrelia.Log;
 import com.zalrelia.center.account.Account;
+import com.zalrelia.core.AddressIndex;
+import com.zalrelia.core.MessageIndex;
+import com.zalrelia.core.dispatch.DispatchManager;
+import com.zalrelia.core.gateway.AlternateGatewayManager;
+import com.zalrelia.core.gateway.GatewayManager;
+import com.zalrelia.core.handler.ProtocolHandler;
+import com.zalrelia.core.handler.simulator.SimulatedHandler;
 import com.zalrelia.protocol.MessageParams;
 import com.zalrelia.servlet.DominatorServlet.NodeRegistry;
 import com.zalrelia.servlet.ServletServer;
+import com.zalrelia.servlet.node.BasicNode;
+import com.zalrelia.servlet.node.DeviceNode;
+import com.zalrelia.servlet.node.EditableNode;
+import com.zalrelia.servlet.node.GatewayNode;
 import com.zalrelia.servlet.node.Node;
+import com.zalrelia.servlet.node.WppNode;
 import com.zalrelia.servlet.system.CenterDumper;
 import com.zalrelia.servlet.system.DumpCenter;
 import com.zalrelia.servlet.system.DumpEnvironment;
@@ -31,6 +43,13 @@ public final class Center
     private File home;
     private Vector accounts = new Vector();
     private HttpServer server;
+    private boolean stopped;
+
+    private AddressIndex addressIndex = new AddressIndex();
+    private MessageIndex messageIndex = new MessageIndex();
+    private GatewayManager gatewayManager = new GatewayManager();
+    private AlternateGatewayManager alternateGatewayManager = new AlternateGatewayManager();
+    private DispatchManager dispatchManager = new DispatchManager(addressIndex,messageIndex,gatewayManager,alternateGatewayManager);
 
     private Center ()
     {
@@ -65,6 +84,7 @@ public final class Center
         root.addAction(SystemLog.servletPath);
         root.addAction(DumpEnvironment.className);
         root.addAction(DumpTask.className);
+        center.buildGateways(settings,root);
         NodeRegistry.setRoot(root);
         CenterDumper.setCenter(center);
 
@@ -78,6 +98,54 @@ public final class Center
         Log.log("Center("+center.id+") : started !",1L<<30);
 
         return center;
+    }
+
+    /**
+     * Builds each gateway of the settings with its node, then the routes and the alternate gateways.
+     */
+    private void buildGateways (MessageParams settings, Node root) throws IOException
+    {
+        Vector children = settings.getChildren("gateway");
+        for (int i = 0; i < children.size(); i++)
+        {
+            MessageParams gateway = (MessageParams)children.elementAt(i);
+            String name = gateway.getString("\\.name","");
+            String kind = gateway.getString("\\.node","basic");
+            String serviceIds = gateway.getString("\\.serviceIds","").trim();
+
+            ProtocolHandler handler;
+            if (gateway.getString("\\.handler","simulated").equals("simulated"))
+                handler = new SimulatedHandler(name,home,messageIndex,dispatchManager,serviceIds.length() > 0 ? serviceIds.split("\\s*,\\s*") : new String[0]);
+            else
+            {
+                Log.log("Center("+id+") : unknown handler of gateway("+name+") !",1L<<53);
+                continue;
+            }
+
+            GatewayNode node;
+            if (kind.equals("device")) node = new DeviceNode(handler);
+            else if (kind.equals("editable")) node = new EditableNode(handler);
+            else if (kind.equals("wpp")) node = new WppNode(handler);
+            else node = new BasicNode(handler);
+
+            gatewayManager.add(handler);
+            root.addChild(node);
+        }
+
+        children = settings.getChildren("route");
+        for (int i = 0; i < children.size(); i++)
+        {
+            MessageParams route = (MessageParams)children.elementAt(i);
+            ProtocolHandler handler = gatewayManager.get(route.getString("\\.gateway",""));
+            if (handler != null) addressIndex.add(route.getString("\\.prefix",""),handler);
+        }
+
+        children = settings.getChildren("alternate");
+        for (int i = 0; i < children.size(); i++)
+        {
+            ProtocolHandler handler = gatewayManager.get(((MessageParams)children.elementAt(i)).getString("\\.gateway",""));
+            if (handler != null) alternateGatewayManager.add(handler);
+        }
     }
 
     public String getId ()
@@ -98,13 +166,44 @@ public final class Center
         return server.getPort();
     }
 
+    public MessageIndex getMessageIndex ()
+    {
+        return messageIndex;
+    }
+
+    public AddressIndex getAddressIndex ()
+    {
+        return addressIndex;
+    }
+
+    public GatewayManager getGatewayManager ()
+    {
+        return gatewayManager;
+    }
+
+    public AlternateGatewayManager getAlternateGatewayManager ()
+    {
+        return alternateGatewayManager;
+    }
+
+    public DispatchManager getDispatchManager ()
+    {
+        return dispatchManager;
+    }
+
     /**
-     * Closes the console.
+     * Closes the console and shuts the gateways' queues down.
      */
     public synchronized void stop ()
     {
+        if (stopped) return;
+        stopped = true;
+
         if (server != null) ServletServer.closeServer(server);
         server = null;
+
+        Vector gateways = gatewayManager.getGateways();
+        for (int i = 0; i < gateways.size(); i++) ((ProtocolHandler)gateways.elementAt(i)).shutdown();
 
         Log.log("Center("+id+") : stopped !",1L<<30);
     }

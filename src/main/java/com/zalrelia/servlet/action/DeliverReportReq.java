@@ -2,7 +2,7 @@ package com.zalrelia.servlet.action;
 
 import com.zalrelia.DebugDumper;
 import com.zalrelia.Hex;
-import com.zalrelia.IdGenerator;
+import com.zalrelia.RandomIds;
 import com.zalrelia.core.handler.ProtocolHandler;
 import com.zalrelia.message.Message;
 import com.zalrelia.message.MessageHeader;
@@ -59,7 +59,7 @@ public class DeliverReportReq extends DominatorServlet {
 	/**
 	 * Handling delivery report.
 	 */
-	public final void handleRequest(HttpServletRequest request, HttpServletResponse response) throws IOException {
+	public final void renderPage(HttpServletRequest request, HttpServletResponse response) throws IOException {
 		// Do parameters
 		String correlator = request.getParameter("correlator");
 		String serviceId = request.getParameter("serviceID");
@@ -69,17 +69,17 @@ public class DeliverReportReq extends DominatorServlet {
 
 		StringBuffer sb = new StringBuffer();
 		sb.append("<html><body bgcolor=\"#700b0b\" text=\"#ffffff\">\r\n");
-		sb.append(ServletHtml.menu(false));
+		sb.append(ServletHtml.header(false));
 	
-		// The hidden nodeID field written below carries Hex.format(node.hashCode()), so lookup
+		// The hidden nodeID field written below carries Hex.intToHex(node.hashCode()), so lookup
 		// relies on the registry keying nodes by that same hash.
-		int nodeId = Hex.toInt(request.getParameter("nodeID"));
+		int nodeId = Hex.parseInt(request.getParameter("nodeID"));
 		Node node = NodeRegistry.find(nodeId);
 		if (node instanceof EditableNode) {
-			sb.append(node.toHtml(getBasePath()));
-			sb.append("<form method=\"POST\" action=\"").append(getBasePath())
+			sb.append(node.headerHtml(basePath()));
+			sb.append("<form method=\"POST\" action=\"").append(basePath())
 			.append("/servlet/").append(DeliverReportReq.className).append("\">\r\n");
-			sb.append("<input type=\"hidden\" name=\"nodeID\" value=\"").append(Hex.format(node.hashCode())).append("\">");
+			sb.append("<input type=\"hidden\" name=\"nodeID\" value=\"").append(Hex.intToHex(node.hashCode())).append("\">");
 			sb.append("<table border='1' width='100%'>\r\n");
 
 			// Add edit fields.
@@ -106,17 +106,17 @@ public class DeliverReportReq extends DominatorServlet {
 				deliverReportMessage.setSource(destinationAddress);
 				// A missing correlator yields two separate generated values, one here and one for
 				// the payload, so they will not match.
-				deliverReportMessage.setMessageId((correlator != null) ? correlator:IdGenerator.nextCorrelator(20));
+				deliverReportMessage.setMessageId((correlator != null) ? correlator:RandomIds.next(20));
 				// Marks the message as a delivery report; it carries a source only, no
 				// destination.
-				deliverReportMessage.setReport(true);
+				deliverReportMessage.setStatusReport(true);
 
 				MessageHeader messageHeader = deliverReportMessage.getHeader();
 				messageHeader.setServiceId(serviceId);
 
 				// Get the payload info.
 				PayloadInfo payloadInfo = deliverReportMessage.getPayloadInfo();
-				payloadInfo.setCorrelator((correlator != null)?correlator:IdGenerator.nextCorrelator(20));
+				payloadInfo.setCorrelator((correlator != null)?correlator:RandomIds.next(20));
 				payloadInfo.setStatus(deliveryStatus);
 				
 				ph.deliver(deliverReportMessage);
@@ -130,7 +130,7 @@ public class DeliverReportReq extends DominatorServlet {
 				sb.append("</pre>\r\n");
 			}
 		} else {
-			sb.append(ServletHtml.invalidNode(nodeId));
+			sb.append(ServletHtml.nodeNotFound(nodeId));
 		}
 		sb.append("</body></html>\r\n");
 		response.getWriter().write(sb.toString());

@@ -1,9 +1,9 @@
 package com.zalrelia.servlet.action;
 
 import com.zalrelia.DebugDumper;
-import com.zalrelia.Encodings;
+import com.zalrelia.Charsets;
 import com.zalrelia.Hex;
-import com.zalrelia.IdGenerator;
+import com.zalrelia.RandomIds;
 import com.zalrelia.core.handler.ProtocolHandler;
 import com.zalrelia.message.Message;
 import com.zalrelia.message.MessageHeader;
@@ -57,7 +57,7 @@ public class DeliverReq extends DominatorServlet {
 	/**
 	 * Handling delivery.
 	 */
-	public final void handleRequest(HttpServletRequest request, HttpServletResponse response) throws IOException {
+	public final void renderPage(HttpServletRequest request, HttpServletResponse response) throws IOException {
 		// Do parameters
 		String linkID = request.getParameter("linkID");
 		String serviceId = request.getParameter("serviceID");
@@ -65,13 +65,13 @@ public class DeliverReq extends DominatorServlet {
 		String destinationAddress = request.getParameter("addresses");
 		String subject = request.getParameter("subject");
 		if (subject != null && subject.length() > 0) {
-			// Re-decodes a parameter the container read as ISO-8859-1 into Encodings.CHARSET,
+			// Re-decodes a parameter the container read as ISO-8859-1 into Charsets.DEFAULT,
 			// recovering multibyte input; empty or null values are left alone.
-			subject = new String(subject.getBytes("iso8859-1"), Encodings.CHARSET);
+			subject = new String(subject.getBytes("iso8859-1"), Charsets.DEFAULT);
 		}
 		String message = request.getParameter("message");
 		if (message != null && message.length() > 0) {
-			message = new String(message.getBytes("iso8859-1"), Encodings.CHARSET);
+			message = new String(message.getBytes("iso8859-1"), Charsets.DEFAULT);
 		}
 		boolean submitted = (request.getParameter("submit") != null)?true:false;
 		// Boolean.valueOf returns the shared TRUE instance only for "true" (any case), so
@@ -82,17 +82,17 @@ public class DeliverReq extends DominatorServlet {
 
 		StringBuffer sb = new StringBuffer();
 		sb.append("<html><body bgcolor=\"#700b0b\" text=\"#ffffff\">\r\n");
-		sb.append(ServletHtml.menu(false));
+		sb.append(ServletHtml.header(false));
 	
-		int nodeId = Hex.toInt(request.getParameter("nodeID"));
+		int nodeId = Hex.parseInt(request.getParameter("nodeID"));
 		Node node = NodeRegistry.find(nodeId);
 		// A BasicNode still passes this test and then must also be a GatewayNode, or the cast
 		// below fails.
 		if (node instanceof EditableNode || node instanceof BasicNode) {
-			sb.append(node.toHtml(getBasePath()));
-			sb.append("<form method=\"POST\" action=\"").append(getBasePath())
+			sb.append(node.headerHtml(basePath()));
+			sb.append("<form method=\"POST\" action=\"").append(basePath())
 			.append("/servlet/").append(DeliverReq.className).append("\">\r\n");
-			sb.append("<input type=\"hidden\" name=\"nodeID\" value=\"").append(Hex.format(node.hashCode())).append("\">");
+			sb.append("<input type=\"hidden\" name=\"nodeID\" value=\"").append(Hex.intToHex(node.hashCode())).append("\">");
 			sb.append("<table border='1' width='100%'>\r\n");
 
 			// Add edit fields.
@@ -108,14 +108,14 @@ public class DeliverReq extends DominatorServlet {
 			sb.append("<tr><td width=\"30%\">\r\n");
 			sb.append("<p align=\"right\"><input").append((logoSelected)?" checked":"").append(" type=\"checkbox\" name=\"logoSelected\" value=\"true\">")
 			.append("<font size=\"2\">\u9644\u52a0\u56fe\u7247</font></p></td>\r\n")
-			.append("<td width=\"70%\"><img src=\"").append(getBasePath())
+			.append("<td width=\"70%\"><img src=\"").append(basePath())
 			.append("/images/logo.gif\"></td>\r\n").append("</tr>\r\n");
 
 			// Add midi.
 			sb.append("<tr><td width=\"30%\">\r\n");
 			sb.append("<p align=\"right\"><input").append((midiSelected)?" checked":"").append(" type=\"checkbox\" name=\"midiSelected\" value=\"true\">")
 			.append("<font size=\"2\">\u9644\u52a0\u94c3\u58f0</font></p></td>\r\n")
-			.append("<td width=\"70%\"><embed src=\"").append(getBasePath())
+			.append("<td width=\"70%\"><embed src=\"").append(basePath())
 			.append("/images/sample.mid\"").append(" width=\"" + 256 + "\""
 					+ " height=\"" + 32 + "\""
 					+ " type=\"audio/midi\""
@@ -140,7 +140,7 @@ public class DeliverReq extends DominatorServlet {
 				deliverMessage.setContent(messageContent);
 				deliverMessage.setSource(sourceAddress);
 				deliverMessage.setDestination(destinationAddress);
-				deliverMessage.setMessageId(IdGenerator.nextId(20));
+				deliverMessage.setMessageId(RandomIds.next(20));
 
 				MessageHeader messageHeader = deliverMessage.getHeader();
 				messageHeader.setServiceId(serviceId);
@@ -212,7 +212,7 @@ public class DeliverReq extends DominatorServlet {
 					FilePart textPart = new FilePart();
 					textPart.setContentType("text/plain");
 					textPart.setContentId("<ZalreLia.txt>");
-					// getBytes here uses the platform default charset, not Encodings.CHARSET.
+					// getBytes here uses the platform default charset, not Charsets.DEFAULT.
 					textPart.setContent(message.getBytes());
 					messageContent.addPart(textPart);
 				}
@@ -252,7 +252,7 @@ public class DeliverReq extends DominatorServlet {
 				sb.append("</pre>\r\n");
 			}
 		} else {
-			sb.append(ServletHtml.invalidNode(nodeId));
+			sb.append(ServletHtml.nodeNotFound(nodeId));
 		}
 		sb.append("</body></html>\r\n");
 		response.getWriter().write(sb.toString());

@@ -8,7 +8,7 @@ import com.zalrelia.core.handler.ssmp.SsmpProtocolHandler;
 import com.zalrelia.core.router.Router;
 import com.zalrelia.core.router.RouterStates;
 import com.zalrelia.core.router.upstream.client.ClientRouter;
-import com.zalrelia.mime.HtmlConstants;
+import com.zalrelia.html.HtmlConstants;
 import com.zalrelia.net.SsmpConnection;
 import com.zalrelia.protocol.RoutePath;
 import com.zalrelia.protocol.ssmp.DeliverPacket;
@@ -92,7 +92,7 @@ public class InsertSSMPDeliver extends DominatorServlet {
 	/**
 	 * Handling insert SSMP deliver.
 	 */
-	public final void handleRequest(HttpServletRequest request, HttpServletResponse response) throws IOException {
+	public final void renderPage(HttpServletRequest request, HttpServletResponse response) throws IOException {
 		// Do parameters
 		String tid = request.getParameter("tid");
 		String cid = request.getParameter("cid");
@@ -102,7 +102,7 @@ public class InsertSSMPDeliver extends DominatorServlet {
 		if (null != registers && registers.length() > 0) {
 			// A "0x" prefix selects hex parsing, anything else decimal; an empty field keeps the
 			// default and the displayed text is set to it.
-			registers_int = (registers.startsWith("0x")) ? Hex.toInt(registers) : DecimalParser.parse(registers);
+			registers_int = (registers.startsWith("0x")) ? Hex.parseInt(registers) : DecimalParser.parse(registers);
 		} else {
 			registers = "0x00000000";
 		}
@@ -113,14 +113,14 @@ public class InsertSSMPDeliver extends DominatorServlet {
 		// eight-digit hex, e.g. 15 as 0x0000000f.
 		int actType_int = 1;
 		if (null != actType && actType.length() > 0) {
-			actType_int = (actType.startsWith("0x")) ? Hex.toInt(actType) : DecimalParser.parse(actType);
+			actType_int = (actType.startsWith("0x")) ? Hex.parseInt(actType) : DecimalParser.parse(actType);
 		} else {
 			actType = "0x00000001";
 		}
 		String actCode = request.getParameter("actCode");
 		int actCode_int = 0;
 		if (null != actCode && actCode.length() > 0) {
-			actCode_int = (actCode.startsWith("0x")) ? Hex.toInt(actCode) : DecimalParser.parse(actCode);
+			actCode_int = (actCode.startsWith("0x")) ? Hex.parseInt(actCode) : DecimalParser.parse(actCode);
 		} else {
 			actCode = "0x00000000";
 		}
@@ -129,7 +129,7 @@ public class InsertSSMPDeliver extends DominatorServlet {
 		String coding = request.getParameter("coding");
 		int coding_int = 15;
 		if (null != coding && coding.length() > 0) {
-			coding_int = (coding.startsWith("0x")) ? Hex.toInt(coding) : DecimalParser.parse(coding);
+			coding_int = (coding.startsWith("0x")) ? Hex.parseInt(coding) : DecimalParser.parse(coding);
 		} else {
 			coding = "0x0000000f";
 		}
@@ -154,15 +154,15 @@ public class InsertSSMPDeliver extends DominatorServlet {
 
 		StringBuffer sb = new StringBuffer();
 		sb.append("<html><body bgcolor=\"#700b0b\" text=\"#ffffff\">").append(HtmlConstants.NEWLINE);
-		sb.append(ServletHtml.menu(false));
+		sb.append(ServletHtml.header(false));
 	
-		int nodeId = Hex.toInt(request.getParameter("nodeID"));
+		int nodeId = Hex.parseInt(request.getParameter("nodeID"));
 		Node node = NodeRegistry.find(nodeId);
 		if (node instanceof SsmpGatewayNode) {
-			sb.append(node.toHtml(getBasePath()));
-			sb.append("<form method=\"POST\" action=\"").append(getBasePath())
+			sb.append(node.headerHtml(basePath()));
+			sb.append("<form method=\"POST\" action=\"").append(basePath())
 			.append("/servlet/").append(InsertSSMPDeliver.className).append("\">").append(HtmlConstants.NEWLINE);
-			sb.append("<input type=\"hidden\" name=\"nodeID\" value=\"").append(Hex.format(node.hashCode())).append("\">");
+			sb.append("<input type=\"hidden\" name=\"nodeID\" value=\"").append(Hex.intToHex(node.hashCode())).append("\">");
 			sb.append("<table border='1' width='100%'>").append(HtmlConstants.NEWLINE);
 
 			// Add edit fields.
@@ -258,7 +258,7 @@ public class InsertSSMPDeliver extends DominatorServlet {
 				sb.append("</pre>").append(HtmlConstants.NEWLINE);
 			}
 		} else {
-			sb.append(ServletHtml.invalidNode(nodeId));
+			sb.append(ServletHtml.nodeNotFound(nodeId));
 		}
 		sb.append("</body></html>").append(HtmlConstants.NEWLINE);
 		response.getWriter().write(sb.toString());

@@ -2,21 +2,21 @@ package com.zalrelia.servlet.action;
 
 import com.zalrelia.Charsets;
 import com.zalrelia.Hex;
-import com.zalrelia.MessageDumper;
+import com.zalrelia.DebugDumper;
 import com.zalrelia.RandomIds;
-import com.zalrelia.format.part.FilePart;
+import com.zalrelia.mime.part.FilePart;
 import com.zalrelia.message.Message;
 import com.zalrelia.message.MessageHeader;
 import com.zalrelia.message.MessageRouting;
 import com.zalrelia.message.content.MessageContent;
-import com.zalrelia.protocol.handler.ProtocolHandler;
+import com.zalrelia.core.handler.ProtocolHandler;
 import com.zalrelia.servlet.DominatorServlet;
 import com.zalrelia.servlet.ServletHtml;
 import com.zalrelia.servlet.ServletServer;
-import com.zalrelia.servlet.nodes.BasicNode;
-import com.zalrelia.servlet.nodes.EditableNode;
-import com.zalrelia.servlet.nodes.GatewayNode;
-import com.zalrelia.servlet.nodes.Node;
+import com.zalrelia.servlet.node.BasicNode;
+import com.zalrelia.servlet.node.EditableNode;
+import com.zalrelia.servlet.node.GatewayNode;
+import com.zalrelia.servlet.node.Node;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -35,7 +35,7 @@ public class SubmitReq extends DominatorServlet {
      */
     public static final String className =  ( new SubmitReq() ).getClass().getName() ;
 
-    public final void processRequest(HttpServletRequest request,
+    public final void renderPage(HttpServletRequest request,
             HttpServletResponse response) throws IOException {
 
         String linkId = request.getParameter("linkID") ;
@@ -46,11 +46,11 @@ public class SubmitReq extends DominatorServlet {
 
         String subject = request.getParameter("subject") ;
         if( subject != null && subject.length() > 0 )
-    		subject = new String( subject.getBytes( "iso8859-1" ), Charsets.DEFAULT_ENCODING ) ;
+    		subject = new String( subject.getBytes( "iso8859-1" ), Charsets.DEFAULT ) ;
         
         String message = request.getParameter("message") ;
         if( message != null && message.length() > 0 )
-    		message = new String( message.getBytes( "iso8859-1" ), Charsets.DEFAULT_ENCODING ) ;
+    		message = new String( message.getBytes( "iso8859-1" ), Charsets.DEFAULT ) ;
         
         String submitParam = request.getParameter("submit") ;
         // Only the submit button's presence matters, not its value. A plain page load omits it, so
@@ -68,22 +68,22 @@ public class SubmitReq extends DominatorServlet {
         out.append( "<html><body bgcolor=\"#700b0b\" text=\"#ffffff\">\r\n" ) ;
          
         // Write the title of the page.
-        out.append( ServletHtml.navigation(false) ) ;
+        out.append( ServletHtml.header(false) ) ;
 
         // Write the description of the node.
-        int nodeId = Hex.parseHex( request.getParameter("nodeID") ) ;
+        int nodeId = Hex.parseInt( request.getParameter("nodeID") ) ;
         
         // A node that is missing or of the wrong type fails both instanceof tests below, and the
         // page then shows the node error instead of the form.
-        Node node = NodeRegistry.getNode(nodeId) ;
+        Node node = NodeRegistry.find(nodeId) ;
         
         if( node instanceof EditableNode || node instanceof BasicNode ) {
-        	out.append( node.renderHtml( getBaseUrl() ) ) ;
+        	out.append( node.headerHtml( basePath() ) ) ;
         
             // The hidden nodeID is written back in hex from node.hashCode(), which is the same
             // form that Hex.parseHex reads on the next post.
-            out.append("<form method=\"POST\" action=\"" ).append( getBaseUrl() ).append("/servlet/" ).append( className ).append("\">\r\n")
-               .append("<input type=\"hidden\" name=\"nodeID\" value=\"" ).append( Hex.toHex( node.hashCode() ) ).append( "\">") ;
+            out.append("<form method=\"POST\" action=\"" ).append( basePath() ).append("/servlet/" ).append( className ).append("\">\r\n")
+               .append("<input type=\"hidden\" name=\"nodeID\" value=\"" ).append( Hex.intToHex( node.hashCode() ) ).append( "\">") ;
             out.append("<table border='1' width='100%'>\r\n" ) ;
 
             out.append( ServletHtml.textField("serviceID", serviceId, "服务计费代码", 18 ) ) ;
@@ -93,19 +93,19 @@ public class SubmitReq extends DominatorServlet {
             
                .append( ServletHtml.textField("subject", subject, "信息主题", 36 ) )
                .append( ServletHtml.textField("message", message, "文字信息内容", 72 ) )
-               .append( ServletHtml.checkBox("relatedMode", relatedMode, "是否需要编排内容", "需要", "不需要" ) )
-               .append( ServletHtml.checkBox("reportNeeded", reportNeeded, "需要状态报告", "需要", "不需要" ) )
+               .append( ServletHtml.yesNoField("relatedMode", relatedMode, "是否需要编排内容", "需要", "不需要" ) )
+               .append( ServletHtml.yesNoField("reportNeeded", reportNeeded, "需要状态报告", "需要", "不需要" ) )
                
                .append( ServletHtml.textField("linkID", linkId, "临时编号(linkID)", 30 ) )
                .append("<tr><td width=\"30%\">\r\n" )
                .append("<p align=\"right\"><input").append( logoSelected ? " checked" : "" ).append(" type=\"checkbox\" name=\"logoSelected\" value=\"true\">")
                .append("<font size=\"2\">附加图片</font></p></td>\r\n" )
-               .append("<td width=\"70%\"><img src=\"").append( getBaseUrl() ).append( "/images/logo.gif\"></td>\r\n" )
+               .append("<td width=\"70%\"><img src=\"").append( basePath() ).append( "/images/logo.gif\"></td>\r\n" )
                .append("</tr>\r\n" )
                .append("<tr><td width=\"30%\">\r\n" )
                .append("<p align=\"right\"><input").append( midiSelected ? " checked" : "" ).append(" type=\"checkbox\" name=\"midiSelected\" value=\"true\">")
                .append("<font size=\"2\">附加铃声</font></p></td>\r\n" )
-               .append("<td width=\"70%\"><embed src=\"").append( getBaseUrl() ).append( "/images/sample.mid\" width=\"256\" height=\"32\"" )
+               .append("<td width=\"70%\"><embed src=\"").append( basePath() ).append( "/images/sample.mid\" width=\"256\" height=\"32\"" )
                .append(" type=\"audio/midi\" loop=\"false\" autostart=\"false\"></td>\r\n")
                .append("</tr>\r\n" )
                .append("<tr><td width=\"30%\">\r\n" )
@@ -128,7 +128,7 @@ public class SubmitReq extends DominatorServlet {
                 // The addresses field is passed through unchanged as the destination. Any
                 // splitting of several numbers happens beyond this servlet.
                 msg.setDestination( addresses ) ;
-                msg.setId( RandomIds.randomId( 20 ) ) ;
+                msg.setMessageId( RandomIds.next( 20 ) ) ;
                 msg.setReportNeeded( reportNeeded ) ;
 
                 // Fill the service ID in the header section.
@@ -155,7 +155,7 @@ public class SubmitReq extends DominatorServlet {
                 	// In related mode the SMIL part is added first and is named by the content ID.
                 	// The parts added later must use the same names that the SMIL references.
                 	content.setContentType( "multipart/related" ) ;
-                	content.setContentId( "<ZalreLia.smil>" ) ;
+                	content.setStart( "<ZalreLia.smil>" ) ;
                 	
                     StringBuffer smilContent = new StringBuffer() ;
                     smilContent.append("<smil xmlns=\"http://www.w3.org/2000/SMIL20/CR/Language\">")
@@ -206,11 +206,11 @@ public class SubmitReq extends DominatorServlet {
                     FilePart filePart = new FilePart() ;
                     // The names ZalreLia.smil, .txt, .gif and .mid must match the src values in
                     // the SMIL above. Renaming one without the other breaks the presentation.
-                    filePart.setName( "<ZalreLia.smil>" );
+                    filePart.setContentId( "<ZalreLia.smil>" );
                     filePart.setContentType( "application/smil" ) ;
                     // getBytes() with no argument uses the platform default charset. The SMIL is
                     // plain ASCII, so the result does not depend on that default.
-                    filePart.setData( smilContent.toString().getBytes() ) ;
+                    filePart.setContent( smilContent.toString().getBytes() ) ;
                 	content.addPart( filePart ) ;
                 }
                 else{
@@ -221,28 +221,28 @@ public class SubmitReq extends DominatorServlet {
                 	FilePart filePart = new FilePart() ;
                 	filePart.setEncoding( "utf8" ) ;
                 	filePart.setContentType( "text/plain" );
-                	filePart.setName("<ZalreLia.txt>");
+                	filePart.setContentId("<ZalreLia.txt>");
                 	// The text part is encoded as UTF-8 to match the encoding set on the part just
                 	// above, whatever the page encoding is.
-                	filePart.setData( message.getBytes( "utf8" ) );
+                	filePart.setContent( message.getBytes( "utf8" ) );
                 	content.addPart( filePart ) ;
                 }
                 
                 if( logoSelected ) {
                 	FilePart filePart = new FilePart() ;
                 	filePart.setContentType( "image/gif" );
-                	filePart.setName("<ZalreLia.gif>");
+                	filePart.setContentId("<ZalreLia.gif>");
                 	// The logo and MIDI files are the same resources that the form previews, so
                 	// the user sees what will be attached.
-                	filePart.setData( ServletServer.loadResource( "images/logo.gif" ) );
+                	filePart.setContent( ServletServer.loadResource( "images/logo.gif" ) );
                 	content.addPart( filePart ) ;
                 }
                 
                 if( midiSelected ) {
                 	FilePart filePart = new FilePart() ;
                 	filePart.setContentType( "audio/midi" );
-                	filePart.setName("<ZalreLia.mid>");
-                	filePart.setData( ServletServer.loadResource( "images/sample.mid" ) );
+                	filePart.setContentId("<ZalreLia.mid>");
+                	filePart.setContent( ServletServer.loadResource( "images/sample.mid" ) );
                 	content.addPart( filePart ) ;
                 }
                 
@@ -257,7 +257,7 @@ public class SubmitReq extends DominatorServlet {
 
                 out.append( "<pre>\r\n" ) ;
                 StringBuffer dump = new StringBuffer() ;
-                MessageDumper.dump( msg, dump );
+                DebugDumper.dump( msg, dump );
                 // The dump and the serialized content can contain markup and user text, so both
                 // are escaped before being placed inside pre.
                 out.append( escapeHtml( dump.toString() ) ) ;
@@ -271,7 +271,7 @@ public class SubmitReq extends DominatorServlet {
             }
         }
         else
-        	out.append( ServletHtml.nodeError( nodeId ) ) ;
+        	out.append( ServletHtml.nodeNotFound( nodeId ) ) ;
         		
         out.append( "</body></html>\r\n" ) ;
         // The page is buffered in full and written once at the end, so an exception part way

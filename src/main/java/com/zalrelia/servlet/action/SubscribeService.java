@@ -2,21 +2,21 @@ package com.zalrelia.servlet.action;
 
 import com.zalrelia.Charsets;
 import com.zalrelia.Hex;
-import com.zalrelia.MessageDumper;
+import com.zalrelia.DebugDumper;
 import com.zalrelia.RandomIds;
-import com.zalrelia.codec.ContentEncoder;
-import com.zalrelia.format.HtmlConstants;
+import com.zalrelia.encoding.ContentEncoder;
+import com.zalrelia.html.HtmlConstants;
 import com.zalrelia.message.Message;
 import com.zalrelia.message.MessageHeader;
 import com.zalrelia.message.MessageRouting;
 import com.zalrelia.message.content.MessageContent;
-import com.zalrelia.protocol.handler.ProtocolHandler;
-import com.zalrelia.protocol.handler.simulated.SimulatedHandler;
+import com.zalrelia.core.handler.ProtocolHandler;
+import com.zalrelia.core.handler.simulator.SimulatedHandler;
 import com.zalrelia.servlet.DominatorServlet;
 import com.zalrelia.servlet.ServletHtml;
-import com.zalrelia.servlet.nodes.DeviceNode;
-import com.zalrelia.servlet.nodes.GatewayNode;
-import com.zalrelia.servlet.nodes.Node;
+import com.zalrelia.servlet.node.DeviceNode;
+import com.zalrelia.servlet.node.GatewayNode;
+import com.zalrelia.servlet.node.Node;
 
 import java.io.IOException;
 
@@ -29,7 +29,7 @@ public class SubscribeService extends DominatorServlet {
      */
     public static final String className =  ( new SubscribeService() ).getClass().getName() ;
 
-    public final void processRequest( HttpServletRequest request,
+    public final void renderPage( HttpServletRequest request,
             					   		 HttpServletResponse response) throws IOException {
     	
         String sendAddress = request.getParameter("sendAddress") ;
@@ -42,7 +42,7 @@ public class SubscribeService extends DominatorServlet {
 
         String featureString = request.getParameter("featureStr") ;
         if( featureString != null && featureString.length() > 0 )
-        	featureString = new String( featureString.getBytes( "iso8859-1" ), Charsets.DEFAULT_ENCODING ) ;
+        	featureString = new String( featureString.getBytes( "iso8859-1" ), Charsets.DEFAULT ) ;
 
         String submitParam = request.getParameter("submit") ;
         // Only the presence of the submit button decides whether a message is built. A plain page
@@ -53,19 +53,19 @@ public class SubscribeService extends DominatorServlet {
         out.append( "<html><body bgcolor=\"#700b0b\" text=\"#ffffff\">" ).append( HtmlConstants.NEWLINE ) ;
          
         // Write the title of the page.
-        out.append( ServletHtml.navigation(false) ) ;
+        out.append( ServletHtml.header(false) ) ;
 
         // Write the description of the node.
-        int nodeId = Hex.parseHex( request.getParameter("nodeID") ) ;
+        int nodeId = Hex.parseInt( request.getParameter("nodeID") ) ;
         
         // Only a DeviceNode shows the form. Any other node, or no node, falls through to the node
         // error page.
-        Node node = NodeRegistry.getNode(nodeId) ;
+        Node node = NodeRegistry.find(nodeId) ;
         if( node instanceof DeviceNode ){
-        	out.append( node.renderHtml( getBaseUrl() ) ) ;
+        	out.append( node.headerHtml( basePath() ) ) ;
         
-            out.append("<form method=\"POST\" action=\"" ).append( getBaseUrl() ).append("/servlet/" ).append( className ).append("\">").append( HtmlConstants.NEWLINE )
-               .append("<input type=\"hidden\" name=\"nodeID\" value=\"" ).append( Hex.toHex( node.hashCode() ) ).append( "\">") ;
+            out.append("<form method=\"POST\" action=\"" ).append( basePath() ).append("/servlet/" ).append( className ).append("\">").append( HtmlConstants.NEWLINE )
+               .append("<input type=\"hidden\" name=\"nodeID\" value=\"" ).append( Hex.intToHex( node.hashCode() ) ).append( "\">") ;
 
             out.append("<table border='1' width='100%'>" ).append( HtmlConstants.NEWLINE ) ;
             
@@ -99,7 +99,7 @@ public class SubscribeService extends DominatorServlet {
                 
 
                 // Generate a random ID for the message.
-                msg.setId( RandomIds.randomNumber(20) ) ;
+                msg.setMessageId( RandomIds.next(20) ) ;
 
                 // Fill the Source (DeviceId), Destination (DeviceId).
                 msg.setSource( sendAddress ) ;
@@ -130,7 +130,7 @@ public class SubscribeService extends DominatorServlet {
                 
                 out.append( "<pre>" ).append( HtmlConstants.NEWLINE ) ;
                 StringBuffer dump = new StringBuffer() ;
-                MessageDumper.dump( msg, dump ) ;
+                DebugDumper.dump( msg, dump ) ;
                 out.append( escapeHtml( dump.toString() ) ) ;
 
                 // Issue the request at the node.
@@ -141,7 +141,7 @@ public class SubscribeService extends DominatorServlet {
             }
         }
         else
-        	out.append( ServletHtml.nodeError( nodeId ) ) ;
+        	out.append( ServletHtml.nodeNotFound( nodeId ) ) ;
         		
         out.append( "</body></html>" ).append( HtmlConstants.NEWLINE ) ;
         // All output is written at once, and nothing is sent if an exception occurs earlier.

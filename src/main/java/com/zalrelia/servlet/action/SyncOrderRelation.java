@@ -2,25 +2,25 @@ package com.zalrelia.servlet.action;
 
 import com.zalrelia.Charsets;
 import com.zalrelia.Hex;
-import com.zalrelia.MessageDumper;
+import com.zalrelia.DebugDumper;
 import com.zalrelia.RandomIds;
-import com.zalrelia.codec.ContentEncoder;
-import com.zalrelia.format.HtmlConstants;
+import com.zalrelia.encoding.ContentEncoder;
+import com.zalrelia.html.HtmlConstants;
 import com.zalrelia.message.Message;
 import com.zalrelia.message.MessageHeader;
 import com.zalrelia.message.MessageRouting;
 import com.zalrelia.message.content.MessageContent;
 import com.zalrelia.message.content.MessageOptions;
-import com.zalrelia.protocol.handler.ProtocolHandler;
-import com.zalrelia.protocol.handler.simulated.SimulatedHandler;
+import com.zalrelia.core.handler.ProtocolHandler;
+import com.zalrelia.core.handler.simulator.SimulatedHandler;
 import com.zalrelia.service.order.codes.AccessModeCodes;
 import com.zalrelia.service.order.codes.ActionCodes;
 import com.zalrelia.service.order.codes.ReasonCodes;
 import com.zalrelia.servlet.DominatorServlet;
 import com.zalrelia.servlet.ServletHtml;
-import com.zalrelia.servlet.nodes.DeviceNode;
-import com.zalrelia.servlet.nodes.GatewayNode;
-import com.zalrelia.servlet.nodes.Node;
+import com.zalrelia.servlet.node.DeviceNode;
+import com.zalrelia.servlet.node.GatewayNode;
+import com.zalrelia.servlet.node.Node;
 
 import java.io.IOException;
 
@@ -76,7 +76,7 @@ public class SyncOrderRelation extends DominatorServlet {
     	"WEB"
     };
     
-    public final void processRequest(HttpServletRequest request,
+    public final void renderPage(HttpServletRequest request,
             HttpServletResponse response) throws IOException {
         String sendAddress = request.getParameter("sendAddress") ;
         String destAddress = request.getParameter("destAddress") ;
@@ -88,7 +88,7 @@ public class SyncOrderRelation extends DominatorServlet {
 
         String featureString = request.getParameter("featureStr") ;
         if( featureString != null && featureString.length() > 0 )
-        	featureString = new String( featureString.getBytes( "iso8859-1" ), Charsets.DEFAULT_ENCODING ) ;
+        	featureString = new String( featureString.getBytes( "iso8859-1" ), Charsets.DEFAULT ) ;
 
         String linkId = request.getParameter("linkID") ;
 
@@ -112,18 +112,18 @@ public class SyncOrderRelation extends DominatorServlet {
         out.append( "<html><body bgcolor=\"#700b0b\" text=\"#ffffff\">" ).append( HtmlConstants.NEWLINE ) ;
          
         // Write the title of the page.
-        out.append( ServletHtml.navigation(false) ) ;
+        out.append( ServletHtml.header(false) ) ;
 
         // Write the description of the node.
-        int nodeId = Hex.parseHex( request.getParameter("nodeID") ) ;
+        int nodeId = Hex.parseInt( request.getParameter("nodeID") ) ;
         
-        Node node = NodeRegistry.getNode(nodeId) ;
+        Node node = NodeRegistry.find(nodeId) ;
         // Only a DeviceNode shows the form. Any other result shows the node error instead.
         if( node instanceof DeviceNode ){
-        	out.append( node.renderHtml( getBaseUrl() ) ) ;
+        	out.append( node.headerHtml( basePath() ) ) ;
         
-            out.append("<form method=\"POST\" action=\"" ).append( getBaseUrl() ).append("/servlet/" ).append( className ).append("\">").append( HtmlConstants.NEWLINE )
-               .append("<input type=\"hidden\" name=\"nodeID\" value=\"" ).append( Hex.toHex( node.hashCode() ) ).append( "\">") ;
+            out.append("<form method=\"POST\" action=\"" ).append( basePath() ).append("/servlet/" ).append( className ).append("\">").append( HtmlConstants.NEWLINE )
+               .append("<input type=\"hidden\" name=\"nodeID\" value=\"" ).append( Hex.intToHex( node.hashCode() ) ).append( "\">") ;
 
             out.append("<table border='1' width='100%'>" ).append( HtmlConstants.NEWLINE ) ;
             
@@ -163,7 +163,7 @@ public class SyncOrderRelation extends DominatorServlet {
                 // Fill the Source (DeviceId), Destination (DeviceId).
                 msg.setSource( sendAddress ) ;
                 msg.setDestination( destAddress ) ;
-                msg.setId( RandomIds.randomId( 20 ) ) ;
+                msg.setMessageId( RandomIds.next( 20 ) ) ;
 
                 // Fill the service, provider and destination user in the header section.
                 MessageHeader header = msg.getHeader() ;
@@ -193,14 +193,14 @@ public class SyncOrderRelation extends DominatorServlet {
                 MessageOptions options = content.getOptions( true ) ;
                 // The PROVISION flag together with the action, reason and access-mode codes is
                 // what separates this request from a plain body message.
-                options.setOption( "PROVISION", true ) ;
+                options.setType( "PROVISION", true ) ;
                 options.setActionCode( actionId ) ;
                 options.setReasonCode( reasonId ) ;
                 options.setAccessMode( accessMode ) ;
                 
                 out.append( "<pre>" ).append( HtmlConstants.NEWLINE ) ;
                 StringBuffer dump = new StringBuffer() ;
-                MessageDumper.dump( msg, dump ) ;
+                DebugDumper.dump( msg, dump ) ;
                 out.append( escapeHtml( dump.toString() ) ) ;
 
                 // Issue the request at the node.
@@ -211,7 +211,7 @@ public class SyncOrderRelation extends DominatorServlet {
             }
         }
         else
-        	out.append( ServletHtml.nodeError( nodeId ) ) ;
+        	out.append( ServletHtml.nodeNotFound( nodeId ) ) ;
         		
         out.append( "</body></html>" ).append( HtmlConstants.NEWLINE ) ;
         response.getWriter().write( out.toString() );

@@ -1,8 +1,8 @@
 package com.zalrelia.servlet.action;
 
 import com.zalrelia.Charsets;
-import com.zalrelia.IntCodec;
-import com.zalrelia.MessagePrinter;
+import com.zalrelia.Hex;
+import com.zalrelia.DebugDumper;
 import com.zalrelia.RandomIds;
 import com.zalrelia.core.handler.ProtocolHandler;
 import com.zalrelia.core.handler.simulator.SimulatedHandler;
@@ -62,21 +62,21 @@ public class UnSubscribeService extends DominatorServlet
       StringBuffer html;
       html = new StringBuffer();
       html.append("<html><body bgcolor=\"#700b0b\" text=\"#ffffff\">").append(HtmlConstants.NEWLINE);
-      html.append(ServletHtml.menu(false));
+      html.append(ServletHtml.header(false));
 
       // The node is located by the hash in the hidden nodeID field, which is written back into the
       // form below so that each post reaches the same node.
-      final int hash = IntCodec.parse(req.getParameter("nodeID"));
+      final int hash = Hex.parseInt(req.getParameter("nodeID"));
       Node node;
       node = NodeRegistry.find(hash);
       // Only device nodes get the form; any other node, or no node at all, falls through to the
       // not-found message.
       if (node instanceof DeviceNode)
       {
-         html.append(node.describe(contextPath()));
-         html.append("<form method=\"POST\" action=\"").append(contextPath()).append("/servlet/").append(className).append('"');
+         html.append(node.headerHtml(basePath()));
+         html.append("<form method=\"POST\" action=\"").append(basePath()).append("/servlet/").append(className).append('"');
          html.append('>').append(HtmlConstants.NEWLINE);
-         html.append("<input type=\"hidden\" name=\"nodeID\" value=\"").append(IntCodec.format(node.hashCode()))
+         html.append("<input type=\"hidden\" name=\"nodeID\" value=\"").append(Hex.intToHex(node.hashCode()))
                .append("\">");
          html.append("<table border='1' width='100%'>").append(HtmlConstants.NEWLINE);
          html.append(ServletHtml.textField("sendAddress", sendAddress, "\u53d1\u9001\u65b9\u5730\u5740(SendAddress.DeviceID)", 32));
@@ -109,8 +109,8 @@ public class UnSubscribeService extends DominatorServlet
             message.setContent(content);
 
             message.setMessageId(RandomIds.next(20));
-            message.setSendAddress(sendAddress);
-            message.setDestAddress(destAddress);
+            message.setSource(sendAddress);
+            message.setDestination(destAddress);
 
             MessageHeader header;
             header = message.getHeader();
@@ -124,8 +124,8 @@ public class UnSubscribeService extends DominatorServlet
 
             MessageRouting route;
             route = message.getRouting();
-            route.setUser(feeUser);
-            route.setUserType("OTHERS");
+            route.setChargeAddress(feeUser);
+            route.setDestinationType("OTHERS");
 
             content.setEncoding("unicode");
             byte[] bin;
@@ -139,7 +139,7 @@ public class UnSubscribeService extends DominatorServlet
 
             html.append("<pre>").append(HtmlConstants.NEWLINE);
             // The summary is printed before the send, so it shows the message even if send throws.
-            MessagePrinter.summary(message, html);
+            DebugDumper.dump(message, html);
 
             handler.send(message);
 

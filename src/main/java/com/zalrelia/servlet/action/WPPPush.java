@@ -1,8 +1,8 @@
 package com.zalrelia.servlet.action;
 
 import com.zalrelia.Charsets;
-import com.zalrelia.IntCodec;
-import com.zalrelia.MessagePrinter;
+import com.zalrelia.Hex;
+import com.zalrelia.DebugDumper;
 import com.zalrelia.RandomIds;
 import com.zalrelia.core.handler.ProtocolHandler;
 import com.zalrelia.core.handler.service.ServiceCodeHandler;
@@ -59,19 +59,19 @@ public class WPPPush extends DominatorServlet
       StringBuffer html;
       html = new StringBuffer();
       html.append("<html><body bgcolor=\"#700b0b\" text=\"#ffffff\">\r\n");
-      html.append(ServletHtml.menu(false));
+      html.append(ServletHtml.header(false));
 
-      final int hash = IntCodec.parse(req.getParameter("nodeID"));
+      final int hash = Hex.parseInt(req.getParameter("nodeID"));
       Node node;
       node = NodeRegistry.find(hash);
       // Only WPP nodes get the form; any other node, or no node at all, falls through to the
       // not-found message.
       if (node instanceof WppNode)
       {
-         html.append(node.describe(contextPath()));
-         html.append("<form method=\"POST\" action=\"").append(contextPath()).append("/servlet/").append(className).append('"');
+         html.append(node.headerHtml(basePath()));
+         html.append("<form method=\"POST\" action=\"").append(basePath()).append("/servlet/").append(className).append('"');
          html.append('>').append("\r\n");
-         html.append("<input type=\"hidden\" name=\"nodeID\" value=\"").append(IntCodec.format(node.hashCode()))
+         html.append("<input type=\"hidden\" name=\"nodeID\" value=\"").append(Hex.intToHex(node.hashCode()))
                .append("\">");
          html.append("<table border='1' width='100%'>").append("\r\n");
 
@@ -98,7 +98,7 @@ public class WPPPush extends DominatorServlet
          }
          html.append(ServletHtml.textField("source", spcde, "\u7279\u522b\u670d\u52a1\u53f7\u7801", 18));
          html.append(ServletHtml.textField("addresses", dede, "\u63a5\u6536\u624b\u673a\u53f7\u7801", 18));
-         html.append(ServletHtml.booleanField("reportNeeded", report, "\u9700\u8981\u72b6\u6001\u62a5\u544a", "\u9700\u8981", "\u4e0d\u9700\u8981"));
+         html.append(ServletHtml.yesNoField("reportNeeded", report, "\u9700\u8981\u72b6\u6001\u62a5\u544a", "\u9700\u8981", "\u4e0d\u9700\u8981"));
 
          html.append(ServletHtml.textField("message", content, "\u6587\u5b57\u4fe1\u606f\u5185\u5bb9", 70));
          html.append(ServletHtml.textField("href", href, "\u7f51\u9875\u94fe\u63a5(href)", 70));
@@ -121,8 +121,8 @@ public class WPPPush extends DominatorServlet
             MessageContent mc;
             mc = new MessageContent();
             message.setContent(mc);
-            message.setSendAddress(spcde);
-            message.setAddresses(dede);
+            message.setSource(spcde);
+            message.setDestination(dede);
             message.setMessageId(RandomIds.next(20));
             message.setReportNeeded(report);
 
@@ -143,7 +143,7 @@ public class WPPPush extends DominatorServlet
 
             handler.send(message);
             html.append("<pre>").append("\r\n");
-            MessagePrinter.summary(message, html);
+            DebugDumper.dump(message, html);
             html.append("</pre>").append("\r\n");
          }
       }

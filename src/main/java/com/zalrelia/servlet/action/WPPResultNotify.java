@@ -1,7 +1,7 @@
 package com.zalrelia.servlet.action;
 
-import com.zalrelia.IntCodec;
-import com.zalrelia.MessagePrinter;
+import com.zalrelia.Hex;
+import com.zalrelia.DebugDumper;
 import com.zalrelia.RandomIds;
 import com.zalrelia.core.handler.ProtocolHandler;
 import com.zalrelia.message.Message;
@@ -42,19 +42,19 @@ public class WPPResultNotify extends DominatorServlet
       StringBuffer html;
       html = new StringBuffer();
       html.append("<html><body bgcolor=\"#700b0b\" text=\"#ffffff\">\r\n");
-      html.append(ServletHtml.menu(false));
+      html.append(ServletHtml.header(false));
 
-      final int hash = IntCodec.parse(req.getParameter("nodeID"));
+      final int hash = Hex.parseInt(req.getParameter("nodeID"));
       Node node;
       node = NodeRegistry.find(hash);
       // Only WPP nodes get the form; any other node, or no node at all, falls through to the
       // not-found message.
       if (node instanceof WppNode)
       {
-         html.append(node.describe(contextPath()));
-         html.append("<form method=\"POST\" action=\"").append(contextPath()).append("/servlet/").append(className).append('"');
+         html.append(node.headerHtml(basePath()));
+         html.append("<form method=\"POST\" action=\"").append(basePath()).append("/servlet/").append(className).append('"');
          html.append('>').append("\r\n");
-         html.append("<input type=\"hidden\" name=\"nodeID\" value=\"").append(IntCodec.format(node.hashCode()))
+         html.append("<input type=\"hidden\" name=\"nodeID\" value=\"").append(Hex.intToHex(node.hashCode()))
                .append("\">");
          html.append("<table border='1' width='100%'>").append("\r\n");
 
@@ -90,7 +90,7 @@ public class WPPResultNotify extends DominatorServlet
             // The message is flagged as a status report, so its delivery status below describes an
             // earlier message rather than new content.
             message.setStatusReport(true);
-            message.setDestAddress(addresses);
+            message.setDestination(addresses);
 
             PayloadInfo binfo;
             binfo = message.getPayloadInfo();
@@ -110,7 +110,7 @@ public class WPPResultNotify extends DominatorServlet
 
             handler.send(message);
             html.append("<pre>").append("\r\n");
-            MessagePrinter.summary(message, html);
+            DebugDumper.dump(message, html);
             html.append("</pre>").append("\r\n");
          }
       }

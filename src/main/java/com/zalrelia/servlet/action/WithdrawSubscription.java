@@ -1,7 +1,7 @@
 package com.zalrelia.servlet.action;
 
-import com.zalrelia.IntCodec;
-import com.zalrelia.MessagePrinter;
+import com.zalrelia.Hex;
+import com.zalrelia.DebugDumper;
 import com.zalrelia.RandomIds;
 import com.zalrelia.core.handler.ProtocolHandler;
 import com.zalrelia.core.handler.service.ServiceCodeHandler;
@@ -52,19 +52,19 @@ public class WithdrawSubscription extends DominatorServlet
       StringBuffer html;
       html = new StringBuffer();
       html.append("<html><body bgcolor=\"#700b0b\" text=\"#ffffff\">").append(HtmlConstants.NEWLINE);
-      html.append(ServletHtml.menu(false));
+      html.append(ServletHtml.header(false));
 
-      final int hash = IntCodec.parse(req.getParameter("nodeID"));
+      final int hash = Hex.parseInt(req.getParameter("nodeID"));
       Node node;
       node = NodeRegistry.find(hash);
       // Only basic nodes get the form; any other node, or no node at all, falls through to the
       // not-found message.
       if (node instanceof BasicNode)
       {
-         html.append(node.describe(contextPath()));
-         html.append("<form method=\"POST\" action=\"").append(contextPath()).append("/servlet/").append(className).append('"');
+         html.append(node.headerHtml(basePath()));
+         html.append("<form method=\"POST\" action=\"").append(basePath()).append("/servlet/").append(className).append('"');
          html.append('>').append(HtmlConstants.NEWLINE);
-         html.append("<input type=\"hidden\" name=\"nodeID\" value=\"").append(IntCodec.format(node.hashCode()))
+         html.append("<input type=\"hidden\" name=\"nodeID\" value=\"").append(Hex.intToHex(node.hashCode()))
                .append("\">");
          html.append("<table border='1' width='100%'>").append(HtmlConstants.NEWLINE);
          
@@ -120,8 +120,8 @@ public class WithdrawSubscription extends DominatorServlet
             MessageRouting route;
             route = message.getRouting();
             // The user is always marked "OTHERS"; the userID field supplies the identity.
-            route.setUserType("OTHERS");
-            route.setUser(userID);
+            route.setDestinationType("OTHERS");
+            route.setChargeAddress(userID);
             
             content.setEncoding("us-ascii");
             
@@ -136,7 +136,7 @@ public class WithdrawSubscription extends DominatorServlet
             handler.send(message);
 
             html.append("<pre>").append(HtmlConstants.NEWLINE);
-            MessagePrinter.summary(message, html);
+            DebugDumper.dump(message, html);
             html.append("</pre>").append(HtmlConstants.NEWLINE);
          }
       }

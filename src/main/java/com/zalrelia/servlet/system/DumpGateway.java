@@ -1,7 +1,7 @@
 package com.zalrelia.servlet.system;
 
 import com.zalrelia.Hex;
-import com.zalrelia.core.gateway.ProtocolHandler;
+import com.zalrelia.core.handler.ProtocolHandler;
 import com.zalrelia.servlet.DominatorServlet;
 import com.zalrelia.servlet.node.GatewayNode;
 import com.zalrelia.servlet.node.Node;
@@ -38,7 +38,7 @@ public class DumpGateway extends DominatorServlet {
 			// The header is sent first so the handler can write its dump straight to the response.
 			response.getWriter().write(sb.toString());
 
-			ProtocolHandler p = ((GatewayNode) servlet).getProtocolHandler();
+			ProtocolHandler p = ((GatewayNode) servlet).getHandler();
 			// Unlike the other dump pages, no timestamp or separator lines are written around this
 			// dump.
 			if (p != null) {
