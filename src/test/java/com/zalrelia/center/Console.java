@@ -11,6 +11,8 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * A center started on a free loopback port with its own home, and a browser of its console.
@@ -58,6 +60,14 @@ public class Console
     public Console newBrowser ()
     {
         return new Console(center,home);
+    }
+
+    /** The nodeID that the tree gives the node of that name. */
+    public static String node (String tree, String name)
+    {
+        Matcher m = Pattern.compile("nodeID=([0-9a-f]{8})' target='main'>"+Pattern.quote(name)+"<").matcher(tree);
+        if (!m.find()) throw new AssertionError(name+" not in "+tree);
+        return m.group(1);
     }
 
     public static String page (Class servlet)

@@ -2,6 +2,7 @@ package com.zalrelia.servlet.system;
 
 import com.zalrelia.center.Center;
 import com.zalrelia.center.account.Account;
+import com.zalrelia.core.handler.ProtocolHandler;
 
 import java.io.PrintWriter;
 import java.util.Vector;
@@ -44,5 +45,21 @@ public final class CenterDumper {
 	public static void dump(PrintWriter out) {
 		out.println("Center(" + getCenterId() + ")");
 		out.println();
+		if (center == null)
+			return;
+		center.getDispatchManager().dump(out);
+		out.println();
+		center.getGatewayManager().dump(out);
+		out.println();
+		center.getAlternateGatewayManager().dump(out);
+		out.println();
+		center.getAddressIndex().dump(out);
+		out.println();
+		center.getMessageIndex().dump(out);
+		Vector gateways = center.getGatewayManager().getGateways();
+		for (int i = 0; i < gateways.size(); i++) {
+			out.println();
+			((ProtocolHandler) gateways.elementAt(i)).dump(out);
+		}
 	}
 }

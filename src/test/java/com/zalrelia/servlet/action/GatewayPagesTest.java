@@ -48,14 +48,6 @@ public class GatewayPagesTest
         if (console != null) console.stop();
     }
 
-    /** The nodeID that the tree gives the node of that name. */
-    static String node (String tree, String name)
-    {
-        Matcher m = Pattern.compile("nodeID=([0-9a-f]{8})' target='main'>"+Pattern.quote(name)+"<").matcher(tree);
-        assertTrue(name,m.find());
-        return m.group(1);
-    }
-
     static ProtocolHandler gateway (String name)
     {
         return console.center.getGatewayManager().get(name);
@@ -65,7 +57,7 @@ public class GatewayPagesTest
     static void firstVisitSendsNothing (Class page, String gateway) throws Exception
     {
         long sent = gateway(gateway).getSentCount();
-        String html = console.get(Console.page(page)+"?nodeID="+node(tree,"Gateway "+gateway));
+        String html = console.get(Console.page(page)+"?nodeID="+Console.node(tree,"Gateway "+gateway));
         assertTrue(html,html.contains("<form method=\"POST\" action=\"/servlet/"+page.getName()+"\">"));
         assertFalse(html,html.contains("<pre>"));
         assertEquals(sent,gateway(gateway).getSentCount());
@@ -76,7 +68,7 @@ public class GatewayPagesTest
     {
         String[] form = new String[pairs.length+4];
         form[0] = "nodeID";
-        form[1] = node(tree,"Gateway "+gateway);
+        form[1] = Console.node(tree,"Gateway "+gateway);
         form[2] = "submit";
         form[3] = "发送";
         System.arraycopy(pairs,0,form,4,pairs.length);
@@ -98,7 +90,7 @@ public class GatewayPagesTest
         assertTrue(queue,queue.contains("    "+id));
         String transactor = console.get(Console.page(DumpGatewayTransactor.class)+"?nodeID="+Hex.intToHex(nodeOf(gateway,"Transactor")));
         assertTrue(transactor,transactor.contains(id+"    "));
-        String page = console.get(Console.page(DumpGateway.class)+"?nodeID="+node(tree,"Gateway "+gateway));
+        String page = console.get(Console.page(DumpGateway.class)+"?nodeID="+Console.node(tree,"Gateway "+gateway));
         assertTrue(page,page.contains("sent       : "+gateway(gateway).getSentCount()));
         assertTrue(page,page.contains("queue size : "+gateway(gateway).getQueue().size()));
     }
@@ -106,7 +98,7 @@ public class GatewayPagesTest
     /** The child node of that name under the gateway's node, opened through the tree. */
     static int nodeOf (String gateway, String child) throws Exception
     {
-        String id = node(tree,"Gateway "+gateway);
+        String id = Console.node(tree,"Gateway "+gateway);
         String opened = console.get(Console.page(SystemTree.class)+"?nodeID="+id);
         String childId = opened.substring(opened.indexOf(">Gateway "+gateway+"<")).replaceFirst("(?s).*?nodeID=([0-9a-f]{8})' target='main'>"+child+"<.*","$1");
         console.get(Console.page(SystemTree.class)+"?nodeID="+id);
@@ -260,9 +252,9 @@ public class GatewayPagesTest
     @Test
     public void aServiceCodeHandlerOffersItsServiceIds () throws Exception
     {
-        String html = console.get(Console.page(WithdrawSubscription2.class)+"?nodeID="+node(tree,"Gateway sms"));
+        String html = console.get(Console.page(WithdrawSubscription2.class)+"?nodeID="+Console.node(tree,"Gateway sms"));
         assertTrue(html,html.contains("<select name=\"serviceID\"><option value=\"1001\">1001</option><option value=\"1002\">1002</option></select>"));
-        html = console.get(Console.page(WPPPush.class)+"?nodeID="+node(tree,"Gateway wpp"));
+        html = console.get(Console.page(WPPPush.class)+"?nodeID="+Console.node(tree,"Gateway wpp"));
         assertTrue(html,html.contains("<input type=\"text\" name=\"serviceID\""));
     }
 
@@ -283,7 +275,7 @@ public class GatewayPagesTest
     {
         assertTrue(console.get(Console.page(SubmitReq.class)).contains("Node(0x00000000) not found !"));
         assertTrue(console.get(Console.page(WPPPush.class)+"?nodeID=0000abcd").contains("Node(0x0000abcd) not found !"));
-        String sms = node(tree,"Gateway sms");
+        String sms = Console.node(tree,"Gateway sms");
         assertTrue(console.get(Console.page(SubscribeService.class)+"?nodeID="+sms).contains("Node(0x"+sms+") not found !"));
         assertTrue(console.get(Console.page(DeliverReportReq.class)+"?nodeID="+sms).contains("Node(0x"+sms+") not found !"));
         assertTrue(console.get(Console.page(DumpMessageQueue.class)+"?nodeID="+sms).contains("Node(0x"+sms+") not found !"));

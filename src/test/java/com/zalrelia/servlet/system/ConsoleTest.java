@@ -82,7 +82,7 @@ public class ConsoleTest
     {
         console.login();
         String tree = console.get(Console.page(SystemTree.class));
-        String id = "?nodeID="+tree.replaceAll("(?s).*DumpCenter\\?nodeID=([0-9a-f]{8}).*","$1");
+        String id = "?nodeID="+Console.node(tree,"Center 7");
         assertEquals("Center 7",NodeRegistry.find(Hex.parseInt(id.substring(8))).getName());
         assertTrue(tree,tree.contains("<a href='/servlet/"+DumpCenter.className+id+"' target='main'>Center 7</a>"));
         assertTrue(tree,tree.contains("/servlet/"+SystemVersion.servletPath+id));
