@@ -1,12 +1,13 @@
 package com.zalrelia;
 
 import com.zalrelia.message.Message;
+import com.zalrelia.protocol.ssmp.DeliverPacket;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
 /**
- * The dump of a message as text.<br>
+ * The dump of a message or a packet as text.<br>
  */
 public final class DebugDumper
 {
@@ -22,6 +23,18 @@ public final class DebugDumper
         StringWriter sw = new StringWriter();
         PrintWriter pw = new PrintWriter(sw);
         message.dump(pw);
+        pw.flush();
+        sb.append(sw.toString());
+    }
+
+    /**
+     * Appends the packet's own dump.
+     */
+    public static void dump (DeliverPacket packet, StringBuffer sb)
+    {
+        StringWriter sw = new StringWriter();
+        PrintWriter pw = new PrintWriter(sw);
+        packet.dump(pw);
         pw.flush();
         sb.append(sw.toString());
     }

@@ -9,6 +9,7 @@ import com.zalrelia.core.gateway.AlternateGatewayManager;
 import com.zalrelia.core.gateway.GatewayManager;
 import com.zalrelia.core.handler.ProtocolHandler;
 import com.zalrelia.core.handler.simulator.SimulatedHandler;
+import com.zalrelia.core.handler.ssmp.SsmpProtocolHandler;
 import com.zalrelia.core.report.HtmlReport;
 import com.zalrelia.protocol.MessageParams;
 import com.zalrelia.servlet.DominatorServlet.NodeRegistry;
@@ -22,6 +23,7 @@ import com.zalrelia.servlet.node.GatewayNode;
 import com.zalrelia.servlet.node.ManagerNode;
 import com.zalrelia.servlet.node.MessageIndexNode;
 import com.zalrelia.servlet.node.Node;
+import com.zalrelia.servlet.node.SsmpGatewayNode;
 import com.zalrelia.servlet.node.WppNode;
 import com.zalrelia.servlet.system.CenterDumper;
 import com.zalrelia.servlet.system.DumpCenter;
@@ -127,6 +129,8 @@ public final class Center
             ProtocolHandler handler;
             if (gateway.getString("\\.handler","simulated").equals("simulated"))
                 handler = new SimulatedHandler(name,home,messageIndex,dispatchManager,serviceIds.length() > 0 ? serviceIds.split("\\s*,\\s*") : new String[0]);
+            else if (gateway.getString("\\.handler","").equals("ssmp"))
+                handler = new SsmpProtocolHandler(name,home,messageIndex,dispatchManager,gateway.getChildren("router"));
             else
             {
                 Log.log("Center("+id+") : unknown handler of gateway("+name+") !",1L<<53);
@@ -134,7 +138,8 @@ public final class Center
             }
 
             GatewayNode node;
-            if (kind.equals("device")) node = new DeviceNode(handler);
+            if (kind.equals("ssmp") && handler instanceof SsmpProtocolHandler) node = new SsmpGatewayNode((SsmpProtocolHandler)handler);
+            else if (kind.equals("device")) node = new DeviceNode(handler);
             else if (kind.equals("editable")) node = new EditableNode(handler);
             else if (kind.equals("wpp")) node = new WppNode(handler);
             else node = new BasicNode(handler);

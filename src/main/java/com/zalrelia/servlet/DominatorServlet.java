@@ -75,7 +75,10 @@ public abstract class DominatorServlet extends HttpServlet {
 			if (children.size() > 0)
 				sb.append("<a href='").append(basePath).append("/servlet/").append(SystemTree.servletPath).append(id).append("'>").append(node.isOpen() ? "[-]" : "[+]").append("</a>");
 			sb.append("<img src='").append(basePath).append("/images/").append(node.getIcon()).append("' border='0'>");
-			sb.append("<a href='").append(basePath).append("/servlet/").append(node.getPage()).append(id).append("' target='main'>").append(node.getName()).append("</a>");
+			if (node.getPage() == null)
+				sb.append(node.getName());
+			else
+				sb.append("<a href='").append(basePath).append("/servlet/").append(node.getPage()).append(id).append("' target='main'>").append(node.getName()).append("</a>");
 			for (int i = 0; i < node.getActions().size(); i++) {
 				String action = (String) node.getActions().elementAt(i);
 				sb.append("&nbsp;<a href='").append(basePath).append("/servlet/").append(action).append(id).append("' target='main'>")

@@ -17,7 +17,7 @@ public class Node {
 
 	/**
 	 * @param name the name shown in the tree
-	 * @param page the class name of the servlet that shows the node
+	 * @param page the class name of the servlet that shows the node, or null
 	 * @param icon the image shown before the name, under images/
 	 */
 	public Node(String name, String page, String icon) {
