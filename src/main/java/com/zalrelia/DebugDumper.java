@@ -5,6 +5,7 @@ import com.zalrelia.protocol.ssmp.DeliverPacket;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.util.function.Consumer;
 
 /**
  * The dump of a message or a packet as text.<br>
@@ -20,11 +21,7 @@ public final class DebugDumper
      */
     public static void dump (Message message, StringBuffer sb)
     {
-        StringWriter sw = new StringWriter();
-        PrintWriter pw = new PrintWriter(sw);
-        message.dump(pw);
-        pw.flush();
-        sb.append(sw.toString());
+        dump(message::dump,sb);
     }
 
     /**
@@ -32,9 +29,14 @@ public final class DebugDumper
      */
     public static void dump (DeliverPacket packet, StringBuffer sb)
     {
+        dump(packet::dump,sb);
+    }
+
+    private static void dump (Consumer<PrintWriter> dumper, StringBuffer sb)
+    {
         StringWriter sw = new StringWriter();
         PrintWriter pw = new PrintWriter(sw);
-        packet.dump(pw);
+        dumper.accept(pw);
         pw.flush();
         sb.append(sw.toString());
     }

@@ -89,6 +89,15 @@ public class Console
         return send(path,form.toString());
     }
 
+    /** Submits a page's form on a node: its nodeID, the submit button and the pairs given. */
+    public String submit (Class page, String nodeId, String... pairs) throws Exception
+    {
+        String[] form = new String[pairs.length+4];
+        System.arraycopy(new String[] {"nodeID",nodeId,"submit","发送"},0,form,0,4);
+        System.arraycopy(pairs,0,form,4,pairs.length);
+        return post(page(page),form);
+    }
+
     public String login () throws Exception
     {
         return post("/servlet/com.zalrelia.servlet.system.SystemLogin","account","admin","password","secret");

@@ -63,16 +63,10 @@ public class GatewayPagesTest
         assertEquals(sent,gateway(gateway).getSentCount());
     }
 
-    /** Submits the page's form on the gateway's node, pairs name, value...; the page with its dump unescaped. */
+    /** Submits the page's form on the gateway's node; the page with its dump unescaped. */
     static String submit (Class page, String gateway, String... pairs) throws Exception
     {
-        String[] form = new String[pairs.length+4];
-        form[0] = "nodeID";
-        form[1] = Console.node(tree,"Gateway "+gateway);
-        form[2] = "submit";
-        form[3] = "发送";
-        System.arraycopy(pairs,0,form,4,pairs.length);
-        return console.post(Console.page(page),form).replace("&quot;","\"").replace("&lt;","<").replace("&gt;",">");
+        return console.submit(page,Console.node(tree,"Gateway "+gateway),pairs).replace("&quot;","\"").replace("&lt;","<").replace("&gt;",">");
     }
 
     static String messageId (String html)

@@ -76,10 +76,7 @@ public class SsmpTest
 
     static String submit (String gateway, String... pairs) throws Exception
     {
-        String[] form = new String[pairs.length+4];
-        System.arraycopy(new String[] {"nodeID",Console.node(tree,"Gateway "+gateway),"submit","x"},0,form,0,4);
-        System.arraycopy(pairs,0,form,4,pairs.length);
-        return console.post(Console.page(InsertSSMPDeliver.class),form);
+        return console.submit(InsertSSMPDeliver.class,Console.node(tree,"Gateway "+gateway),pairs);
     }
 
     @Test

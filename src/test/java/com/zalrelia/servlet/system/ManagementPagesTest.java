@@ -43,10 +43,7 @@ public class ManagementPagesTest
 
     static String post (Class page, String gateway, String... pairs) throws Exception
     {
-        String[] form = new String[pairs.length+4];
-        System.arraycopy(new String[] {"nodeID",Console.node(tree,"Gateway "+gateway),"submit","x"},0,form,0,4);
-        System.arraycopy(pairs,0,form,4,pairs.length);
-        return console.post(Console.page(page),form);
+        return console.submit(page,Console.node(tree,"Gateway "+gateway),pairs);
     }
 
     static String id (String html)
