@@ -65,11 +65,6 @@ public final class Log
         fileEnabled = bool;
     }
 
-    public static synchronized File getDirectory ()
-    {
-        return directory;
-    }
-
     public static synchronized void setDirectory (File dir)
     {
         directory = dir;

@@ -61,11 +61,6 @@ public final class MessageIndex
         return true;
     }
 
-    public synchronized int size ()
-    {
-        return entries.size();
-    }
-
     public synchronized void dump (PrintWriter out)
     {
         out.println("messages : "+entries.size());

@@ -16,7 +16,7 @@ public final class MessageQueue
     private HashFileQueue queue;
     private String name;
 
-    /** Ids of the messages written since the start and not read yet. */
+    /** Ids of the messages written since the start. */
     private Vector ids = new Vector();
 
     public MessageQueue (String name, File file) throws IOException
@@ -29,19 +29,6 @@ public final class MessageQueue
     {
         queue.write(message);
         ids.addElement(message.getMessageId());
-    }
-
-    /**
-     * @return the oldest message, or null when there is none
-     */
-    public synchronized Message read ()
-    {
-        if (!queue.hasElements()) return null;
-
-        Message message = (Message)queue.read();
-        if (message != null) ids.removeElement(message.getMessageId());
-
-        return message;
     }
 
     public synchronized int size ()

@@ -16,7 +16,7 @@ public final class PacketQueue
     private DirectoryQueue queue;
     private String name;
 
-    /** The packets written since the start and not read yet: tid, cid and status. */
+    /** The packets written since the start: tid, cid and status. */
     private Vector lines = new Vector();
 
     public PacketQueue (String name, File dir) throws IOException

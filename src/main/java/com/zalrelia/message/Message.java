@@ -60,11 +60,6 @@ public class Message
         return destination == null || destination.trim().length() <= 0 ? new String[0] : destination.trim().split("[,;\\s]+");
     }
 
-    public boolean isReportNeeded()
-    {
-        return reportNeeded;
-    }
-
     /** 要求状态报告。*/
     public void setReportNeeded(boolean reportNeeded)
     {
@@ -80,11 +75,6 @@ public class Message
     public void setStatusReport(boolean statusReport)
     {
         this.statusReport = statusReport;
-    }
-
-    public MessageContent getContent()
-    {
-        return content;
     }
 
     public void setContent(MessageContent content)

@@ -15,11 +15,6 @@ public class MessageHeader
     private String providerId;
     private String destUser;
 
-    public String getServiceId()
-    {
-        return serviceId;
-    }
-
     public void setServiceId(String serviceId)
     {
         this.serviceId = serviceId;

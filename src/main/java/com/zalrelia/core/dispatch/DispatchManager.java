@@ -48,7 +48,8 @@ public final class DispatchManager implements Manager
         {
             String correlator = message.getPayloadInfo().getCorrelator();
             String id = correlator != null ? correlator : message.getMessageId();
-            ProtocolHandler gateway = gateways.get(String.valueOf(messageIndex.getGateway(id)));
+            String name = messageIndex.getGateway(id);
+            ProtocolHandler gateway = name == null ? null : gateways.get(name);
             boolean known = messageIndex.setStatus(id,message.getPayloadInfo().getStatus()) && gateway != null && gateway.getTransactor().close(id);
             synchronized (this)
             {
