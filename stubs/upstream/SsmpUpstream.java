@@ -16,13 +16,10 @@ import java.io.PrintWriter;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.Vector;
 
-public class SsmpUpstream implements Runnable
+public class SsmpUpstream
 {
     private final ServerSocket server;
-    private final Vector<DeliverPacket> received = new Vector<DeliverPacket>();
-    private final Vector<Socket> sockets = new Vector<Socket>();
 
     public SsmpUpstream(int port) throws IOException
     {
@@ -34,37 +31,26 @@ public class SsmpUpstream implements Runnable
         return server.getLocalPort();
     }
 
-    /** The packets read so far, in order. */
-    public Vector<DeliverPacket> getReceived()
-    {
-        return received;
-    }
-
-    /** Accepts connections on a thread of its own. */
-    public void start()
-    {
-        Thread thread = new Thread(this, "SsmpUpstream(" + getPort() + ")");
-        thread.setDaemon(true);
-        thread.start();
-    }
-
-    public void close() throws IOException
-    {
-        server.close();
-        for (Socket socket : sockets)
-            socket.close();
-    }
-
+    /** Accepts connections and serves each on a thread of its own. */
     public void run()
     {
-        while (!server.isClosed()) {
-            try {
+        while (!server.isClosed())
+        {
+            try
+            {
                 final Socket socket = server.accept();
-                sockets.add(socket);
-                Thread thread = new Thread(() -> serve(socket), "SsmpUpstream(" + socket.getRemoteSocketAddress() + ")");
+                Thread thread = new Thread("SsmpUpstream(" + socket.getRemoteSocketAddress() + ")")
+                {
+                    public void run()
+                    {
+                        serve(socket);
+                    }
+                };
                 thread.setDaemon(true);
                 thread.start();
-            } catch (IOException e) {
+            }
+            catch (IOException e)
+            {
                 // closed
             }
         }
@@ -72,14 +58,15 @@ public class SsmpUpstream implements Runnable
 
     private void serve(Socket socket)
     {
-        try {
+        try
+        {
             ObjectOutputStream out = new ObjectOutputStream(new BufferedOutputStream(socket.getOutputStream()));
             out.flush();
             ObjectInputStream in = new ObjectInputStream(new BufferedInputStream(socket.getInputStream()));
             PrintWriter printer = new PrintWriter(System.out, true);
-            for (int n = 1;; n++) {
+            for (int n = 1;; n++)
+            {
                 DeliverPacket packet = (DeliverPacket) in.readObject();
-                received.add(packet);
                 packet.dump(printer);
 
                 DeliverPacket answer = new DeliverPacket(n);
@@ -89,7 +76,9 @@ public class SsmpUpstream implements Runnable
                 out.writeObject(answer);
                 out.flush();
             }
-        } catch (Exception e) {
+        }
+        catch (Exception e)
+        {
             System.out.println("SsmpUpstream : connection closed (" + e + ")");
         }
     }

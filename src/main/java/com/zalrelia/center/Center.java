@@ -50,7 +50,6 @@ public final class Center
     private File home;
     private Vector accounts = new Vector();
     private HttpServer server;
-    private boolean stopped;
 
     private AddressIndex addressIndex = new AddressIndex();
     private MessageIndex messageIndex = new MessageIndex();
@@ -212,9 +211,6 @@ public final class Center
      */
     public synchronized void stop ()
     {
-        if (stopped) return;
-        stopped = true;
-
         if (server != null) ServletServer.closeServer(server);
         server = null;
 

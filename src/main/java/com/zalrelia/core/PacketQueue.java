@@ -32,11 +32,6 @@ public final class PacketQueue
         lines.addElement("tid "+packet.tid+"    cid "+packet.cid+"    status "+packet.status);
     }
 
-    public synchronized int size ()
-    {
-        return queue.size();
-    }
-
     public synchronized void shutdown ()
     {
         queue.shutdown();

@@ -19,7 +19,7 @@ import org.w3c.dom.Node;
  * <p>消息参数：一个XML元素。</p>
  *
  * <p>A path names a value under the element: "\.x" is its attribute x, "\x" the text of its first child
- * element x, and "\x\.y" attribute y of that child.</p>
+ * element x.</p>
  */
 public final class MessageParams
 {
@@ -71,26 +71,12 @@ public final class MessageParams
     /** 路径所指的值；不存在时返回缺省值。*/
     public String getString(String path, String defaultValue)
     {
-        Element current = element;
-        String[] steps = path.split("\\\\");
-        for (int i = 0; i < steps.length; ++i)
+        if (path.startsWith("\\."))
         {
-            String step = steps[i];
-            if (step.length() <= 0)
-            {
-                continue;
-            }
-            if (step.startsWith("."))
-            {
-                return current.hasAttribute(step.substring(1)) ? current.getAttribute(step.substring(1)) : defaultValue;
-            }
-            current = firstChild(current, step);
-            if (current == null)
-            {
-                return defaultValue;
-            }
+            return element.hasAttribute(path.substring(2)) ? element.getAttribute(path.substring(2)) : defaultValue;
         }
-        return current.getTextContent();
+        Vector children = getChildren(path.substring(1));
+        return children.size() > 0 ? ((MessageParams)children.elementAt(0)).getText() : defaultValue;
     }
 
     public int getInt(String path, int defaultValue)
@@ -175,17 +161,5 @@ public final class MessageParams
         {
             return "<" + getName() + "/>";
         }
-    }
-
-    private static Element firstChild(Element parent, String name)
-    {
-        for (Node node = parent.getFirstChild(); node != null; node = node.getNextSibling())
-        {
-            if (node instanceof Element && ((Element)node).getTagName().equals(name))
-            {
-                return (Element)node;
-            }
-        }
-        return null;
     }
 }

@@ -23,6 +23,8 @@ public class Console
     public final File home;
     private final String base;
     private String cookie;
+    /** The tree as the last login gave it. */
+    public String tree;
     public int status;
     public String location;
     public String contentType;
@@ -89,18 +91,28 @@ public class Console
         return send(path,form.toString());
     }
 
-    /** Submits a page's form on a node: its nodeID, the submit button and the pairs given. */
-    public String submit (Class page, String nodeId, String... pairs) throws Exception
+    /** Submits a page's form on the gateway's node with the pairs given; the page with its dump unescaped. */
+    public String submit (Class page, String gateway, String... pairs) throws Exception
     {
         String[] form = new String[pairs.length+4];
-        System.arraycopy(new String[] {"nodeID",nodeId,"submit","发送"},0,form,0,4);
+        System.arraycopy(new String[] {"nodeID",node(tree,"Gateway "+gateway),"submit","发送"},0,form,0,4);
         System.arraycopy(pairs,0,form,4,pairs.length);
-        return post(page(page),form);
+        return post(page(page),form).replace("&quot;","\"").replace("&lt;","<").replace("&gt;",">");
     }
 
+    /** The message id in a page's dump. */
+    public static String messageId (String html)
+    {
+        Matcher m = Pattern.compile("messageId = \"([^\"]*)\"").matcher(html);
+        if (!m.find()) throw new AssertionError(html);
+        return m.group(1);
+    }
+
+    /** Logs in as admin; gives the tree. */
     public String login () throws Exception
     {
-        return post("/servlet/com.zalrelia.servlet.system.SystemLogin","account","admin","password","secret");
+        post("/servlet/com.zalrelia.servlet.system.SystemLogin","account","admin","password","secret");
+        return tree = get("/servlet/com.zalrelia.servlet.system.SystemTree");
     }
 
     private String send (String path, String form) throws Exception
@@ -126,11 +138,6 @@ public class Console
         }
         body = bytes.toByteArray();
         return new String(body,"UTF-8");
-    }
-
-    public boolean hasSession ()
-    {
-        return cookie != null;
     }
 
     public void stop ()

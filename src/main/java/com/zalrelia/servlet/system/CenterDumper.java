@@ -28,7 +28,7 @@ public final class CenterDumper {
 	 * @return the configured account with this name and password, or null
 	 */
 	public static Account login(String account, String password) {
-		Vector accounts = center == null ? new Vector() : center.getAccounts();
+		Vector accounts = center.getAccounts();
 		for (int i = 0; i < accounts.size(); i++)
 			if (((Account) accounts.elementAt(i)).matches(account, password))
 				return (Account) accounts.elementAt(i);
@@ -36,7 +36,7 @@ public final class CenterDumper {
 	}
 
 	public static String getCenterId() {
-		return center == null ? null : center.getId();
+		return center.getId();
 	}
 
 	/**
@@ -45,8 +45,6 @@ public final class CenterDumper {
 	public static void dump(PrintWriter out) {
 		out.println("Center(" + getCenterId() + ")");
 		out.println();
-		if (center == null)
-			return;
 		center.getDispatchManager().dump(out);
 		out.println();
 		center.getGatewayManager().dump(out);

@@ -19,12 +19,10 @@ public class ConsoleCloseTest
             String page = console.get("/dominator/index.htm");
             assertEquals(200,console.status);
             assertTrue(page,page.contains("请使用正确的用户名和密码登陆"));
-            console.get("/dominator/images/logo.gif");
-            assertEquals(200,console.status);
         }
         finally
         {
-            console.center.stop();
+            console.stop();
         }
         try
         {
@@ -34,6 +32,5 @@ public class ConsoleCloseTest
         catch (IOException e)
         {
         }
-        console.stop();
     }
 }

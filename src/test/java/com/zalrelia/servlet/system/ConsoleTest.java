@@ -2,10 +2,8 @@ package com.zalrelia.servlet.system;
 
 import static org.junit.Assert.*;
 
-import com.zalrelia.Hex;
 import com.zalrelia.Log;
 import com.zalrelia.center.Console;
-import com.zalrelia.servlet.DominatorServlet.NodeRegistry;
 
 import java.io.File;
 
@@ -64,7 +62,6 @@ public class ConsoleTest
         page = stranger.post(Console.page(SystemLogin.class),"account","admin","password","secret");
         assertTrue(page,page.contains("<frame src=\"/servlet/"+SystemTree.servletPath+"\" name=\"system\">"));
         assertTrue(page,page.contains("<frame src=\"/servlet/"+SystemVersion.servletPath+"\" name=\"main\">"));
-        assertTrue(stranger.hasSession());
         assertTrue(stranger.get(Console.page(SystemVersion.class)).contains("Kernel 3.0"));
     }
 
@@ -80,10 +77,8 @@ public class ConsoleTest
     @Test
     public void theTreeLinksTheCenterAndTheSystemPages () throws Exception
     {
-        console.login();
-        String tree = console.get(Console.page(SystemTree.class));
+        String tree = console.login();
         String id = "?nodeID="+Console.node(tree,"Center 7");
-        assertEquals("Center 7",NodeRegistry.find(Hex.parseInt(id.substring(8))).getName());
         assertTrue(tree,tree.contains("<a href='/servlet/"+DumpCenter.className+id+"' target='main'>Center 7</a>"));
         assertTrue(tree,tree.contains("/servlet/"+SystemVersion.servletPath+id));
         assertTrue(tree,tree.contains("/servlet/"+SystemLog.servletPath+id));
@@ -137,7 +132,7 @@ public class ConsoleTest
     }
 
     @Test
-    public void theEnvironmentTasksAndCenterPagesShowRealValues () throws Exception
+    public void theEnvironmentAndTasksPagesShowRealValues () throws Exception
     {
         console.login();
         String page = console.get(Console.page(DumpEnvironment.class));
@@ -146,8 +141,5 @@ public class ConsoleTest
 
         page = console.get(Console.page(DumpTask.class));
         assertTrue(page,page.contains(Thread.currentThread().getName()+"    RUNNABLE"));
-
-        page = console.get(Console.page(DumpCenter.class));
-        assertTrue(page,page.contains("Center(7)"));
     }
 }

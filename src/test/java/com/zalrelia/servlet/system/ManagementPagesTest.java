@@ -8,9 +8,6 @@ import com.zalrelia.servlet.action.DeliverReq;
 import com.zalrelia.servlet.action.GatewayPagesTest;
 import com.zalrelia.servlet.action.SubmitReq;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,7 +15,6 @@ import org.junit.Test;
 public class ManagementPagesTest
 {
     private static Console console;
-    private static String tree;
     private static String submitted;
     private static String delivered;
 
@@ -28,11 +24,10 @@ public class ManagementPagesTest
     {
         console = Console.start(GatewayPagesTest.GATEWAYS);
         console.login();
-        tree = console.get(Console.page(SystemTree.class));
-        submitted = id(post(SubmitReq.class,"sms","addresses","13800000001"));
-        delivered = id(post(DeliverReq.class,"mms","addresses","13800000002"));
-        post(DeliverReq.class,"mms","addresses","15000000003");
-        post(DeliverReportReq.class,"mms","correlator",submitted,"deliveryStatus","4441");
+        submitted = Console.messageId(console.submit(SubmitReq.class,"sms","addresses","13800000001"));
+        delivered = Console.messageId(console.submit(DeliverReq.class,"mms","addresses","13800000002"));
+        console.submit(DeliverReq.class,"mms","addresses","15000000003");
+        console.submit(DeliverReportReq.class,"mms","correlator",submitted,"deliveryStatus","4441");
     }
 
     @AfterClass
@@ -41,21 +36,9 @@ public class ManagementPagesTest
         if (console != null) console.stop();
     }
 
-    static String post (Class page, String gateway, String... pairs) throws Exception
-    {
-        return console.submit(page,Console.node(tree,"Gateway "+gateway),pairs);
-    }
-
-    static String id (String html)
-    {
-        Matcher m = Pattern.compile("messageId = &quot;(\\d+)&quot;").matcher(html);
-        assertTrue(html,m.find());
-        return m.group(1);
-    }
-
     static String show (Class page, String node) throws Exception
     {
-        return console.get(Console.page(page)+"?nodeID="+Console.node(tree,node));
+        return console.get(Console.page(page)+"?nodeID="+Console.node(console.tree,node));
     }
 
     @Test
@@ -102,6 +85,22 @@ public class ManagementPagesTest
     }
 
     @Test
+    public void aGatewaysBranchOpensOnItsQueueAndTransactorAndClosesAgain () throws Exception
+    {
+        String page = show(DumpGateway.class,"Gateway sms");
+        assertTrue(page,page.contains("sent       : 2\ndelivered  : 0\nqueue size : 2"));
+
+        String opened = console.get(Console.page(SystemTree.class)+"?nodeID="+Console.node(console.tree,"Gateway sms"));
+        page = console.get(Console.page(DumpMessageQueue.class)+"?nodeID="+Console.node(opened,"Queue"));
+        assertTrue(page,page.contains("messages written since the start : 2\n    "+submitted+"\n    "+delivered+"\n"));
+        page = console.get(Console.page(DumpGatewayTransactor.class)+"?nodeID="+Console.node(opened,"Transactor"));
+        assertTrue(page,page.contains("open transactions : 1    closed : 1\n"+delivered+"    "));
+
+        String closed = console.get(Console.page(SystemTree.class)+"?nodeID="+Console.node(console.tree,"Gateway sms"));
+        assertEquals(console.tree,closed);
+    }
+
+    @Test
     public void dumpCenterShowsItAll () throws Exception
     {
         String page = console.get(Console.page(DumpCenter.class));
@@ -117,12 +116,12 @@ public class ManagementPagesTest
     @Test
     public void aNodeOfAnotherKindGivesTheNotFoundPage () throws Exception
     {
-        String report = Console.node(tree,"Report");
+        String report = Console.node(console.tree,"Report");
         assertTrue(console.get(Console.page(DumpManager.class)+"?nodeID="+report).contains("Node(0x"+report+") not found !"));
-        String index = Console.node(tree,"Address index");
+        String index = Console.node(console.tree,"Address index");
         assertTrue(console.get(Console.page(DumpMessageIndex.class)+"?nodeID="+index).contains("Node(0x"+index+") not found !"));
         assertTrue(console.get(Console.page(CenterReport.class)+"?nodeID="+index).contains("Node(0x"+index+") not found !"));
-        String manager = Console.node(tree,"Gateway manager");
+        String manager = Console.node(console.tree,"Gateway manager");
         assertTrue(console.get(Console.page(DumpAddressIndex.class)+"?nodeID="+manager).contains("Node(0x"+manager+") not found !"));
     }
 }

@@ -36,11 +36,6 @@ public final class SessionTransactor
         return true;
     }
 
-    public synchronized int size ()
-    {
-        return tids.size();
-    }
-
     public synchronized void dump (PrintWriter out)
     {
         out.println("open transactions : "+tids.size()+"    answered : "+closed);
