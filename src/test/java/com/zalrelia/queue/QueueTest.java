@@ -14,14 +14,6 @@ import org.junit.Test;
 
 public class QueueTest
 {
-    static final class ListQueue extends ListFileQueue
-    {
-        ListQueue (File file) throws Exception
-        {
-            super("queue.file.list",file,16);
-        }
-    }
-
     private File dir;
 
     @Before
@@ -72,7 +64,24 @@ public class QueueTest
     public void listFileQueueIsFirstInFirstOutAcrossRestart () throws Exception
     {
         final File file = new File(dir,"list.dat");
-        checkFifoAcrossRestart(new ListQueue(file),() -> new ListQueue(file));
+        checkFifoAcrossRestart(new ListFileQueue("queue.file.list",file,16),() -> new ListFileQueue("queue.file.list",file,16));
+    }
+
+    @Test
+    public void listFileQueueCountsOnlyWhileNotifyIsEnabled () throws Exception
+    {
+        ListFileQueue q = new ListFileQueue("queue.file.list",new File(dir,"notify.dat"),16);
+        q.setNotifyEnabled(false);
+        q.write("a");
+        q.setNotifyEnabled(true);
+        q.write("b");
+        assertEquals("a",q.read());
+
+        Properties props = new Properties();
+        q.exportStats(props);
+        assertEquals("1",props.get("written"));
+        assertEquals("1",props.get("read"));
+        q.shutdown();
     }
 
     @Test

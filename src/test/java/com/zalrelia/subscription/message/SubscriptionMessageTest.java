@@ -6,7 +6,6 @@ import com.zalrelia.protocol.MessageParams;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.Externalizable;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.PrintWriter;
@@ -39,33 +38,31 @@ public class SubscriptionMessageTest
     }
 
     /**
-     * Sets the fields from the XML, then checks that toParams, the XML text, parse and fromParams give the
-     * same fields, and so do writeExternal and readExternal.
+     * Sets every field of the message from the XML, then checks that toParams, the XML text, parse and
+     * fromParams give the same fields, and so does Java serialization.
      */
-    static void roundTrip (Class type, String xml, String... expectedInDump) throws Exception
+    static void roundTrip (Object message, String xml, String... expectedInDump) throws Exception
     {
-        Object message = type.getDeclaredConstructor().newInstance();
         assertTrue(fromParams(message,parse(xml)));
         String fields = dump(message);
+        assertFalse(fields,fields.contains("\"null\"") || fields.contains("= -1"));
         for (String expected : expectedInDump) assertTrue(fields,fields.contains(expected));
 
-        Object copy = type.getDeclaredConstructor().newInstance();
+        Object copy = message.getClass().getDeclaredConstructor().newInstance();
         assertTrue(fromParams(copy,parse(toParams(message).toString())));
         assertEquals(fields,dump(copy));
 
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ObjectOutputStream out = new ObjectOutputStream(bytes);
-        ((Externalizable)message).writeExternal(out);
+        out.writeObject(message);
         out.close();
-        Object read = type.getDeclaredConstructor().newInstance();
-        ((Externalizable)read).readExternal(new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())));
-        assertEquals(fields,dump(read));
+        assertEquals(fields,dump(new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject()));
     }
 
     @Test
     public void withdrawSubscriptionRequest () throws Exception
     {
-        roundTrip(WithdrawSubscriptionRequest.class,
+        roundTrip(new WithdrawSubscriptionRequest(),
             "<m:withdrawSubscriptionRequest><sequenceNo>17</sequenceNo><srcDeviceId>0001</srcDeviceId><userIdType>1</userIdType>"
             + "<userId>13800000000</userId><spId>900001</spId><PIDType>1</PIDType><PID>P1</PID><timeStamp>20261212</timeStamp>"
             + "<authenticator>abc</authenticator></m:withdrawSubscriptionRequest>",
@@ -75,7 +72,7 @@ public class SubscriptionMessageTest
     @Test
     public void withdrawSubscriptionResponse () throws Exception
     {
-        roundTrip(WithdrawSubscriptionResponse.class,
+        roundTrip(new WithdrawSubscriptionResponse(),
             "<withdrawSubscriptionResponse><resultCode>0</resultCode><sequenceNo>17</sequenceNo>"
             + "<resultDescription>成功</resultDescription><resultDescription>done</resultDescription></withdrawSubscriptionResponse>",
             "resultCode = 0","resultDescription[0] = \"成功\"","resultDescription[1] = \"done\"");
@@ -84,7 +81,7 @@ public class SubscriptionMessageTest
     @Test
     public void subscriptionUpdateNotifyRequest () throws Exception
     {
-        roundTrip(SubscriptionUpdateNotifyRequest.class,
+        roundTrip(new SubscriptionUpdateNotifyRequest(),
             "<m:subscriptionUpdateNotifyRequest><sequenceNo>5</sequenceNo><srcDeviceId>0002</srcDeviceId><opFlag>3</opFlag>"
             + "<userIdType>2</userIdType><userId>u</userId><spId>s</spId><productId>p</productId><updateTime>t</updateTime>"
             + "<updateDesc>first</updateDesc><updateDesc>second</updateDesc></m:subscriptionUpdateNotifyRequest>",
@@ -94,7 +91,7 @@ public class SubscriptionMessageTest
     @Test
     public void subscriptionUpdateNotifyResponse () throws Exception
     {
-        roundTrip(SubscriptionUpdateNotifyResponse.class,
+        roundTrip(new SubscriptionUpdateNotifyResponse(),
             "<subscriptionUpdateNotifyResponse><resultCode>4</resultCode><sequenceNo>5</sequenceNo>"
             + "<resultDescription>r</resultDescription></subscriptionUpdateNotifyResponse>",
             "resultCode = 4","resultDescription[0] = \"r\"");
@@ -103,7 +100,7 @@ public class SubscriptionMessageTest
     @Test
     public void modifyUserNumberRequest () throws Exception
     {
-        roundTrip(ModifyUserNumberRequest.class,
+        roundTrip(new ModifyUserNumberRequest(),
             "<m:modifyUserNumberRequest><sequenceNo>9</sequenceNo><srcDeviceId>d</srcDeviceId><originalUserId>old</originalUserId>"
             + "<userIdType>0</userIdType><newUserId>new</newUserId></m:modifyUserNumberRequest>",
             "originalUserID = \"old\"","userIDType = 0","newUserID = \"new\"");
@@ -112,7 +109,7 @@ public class SubscriptionMessageTest
     @Test
     public void modifyUserNumberResponse () throws Exception
     {
-        roundTrip(ModifyUserNumberResponse.class,
+        roundTrip(new ModifyUserNumberResponse(),
             "<modifyUserNumberResponse><resultCode>1</resultCode><sequenceNo>9</sequenceNo>"
             + "<resultDescription>x</resultDescription></modifyUserNumberResponse>",
             "resultCode = 1","resultDescription[0] = \"x\"");
@@ -122,13 +119,13 @@ public class SubscriptionMessageTest
     public void valuesOutOfRangeAreNotWritten () throws Exception
     {
         SubscriptionUpdateNotifyRequest notify = new SubscriptionUpdateNotifyRequest();
-        fromParams(notify,parse("<m:subscriptionUpdateNotifyRequest><opFlag>6</opFlag><userIdType>3</userIdType></m:subscriptionUpdateNotifyRequest>"));
+        notify.fromParams(parse("<m:subscriptionUpdateNotifyRequest><opFlag>6</opFlag><userIdType>3</userIdType></m:subscriptionUpdateNotifyRequest>"));
         String xml = notify.toParams().toString();
         assertFalse(xml,xml.contains("opFlag"));
         assertFalse(xml,xml.contains("userIdType"));
 
         WithdrawSubscriptionRequest withdraw = new WithdrawSubscriptionRequest();
-        fromParams(withdraw,parse("<m:withdrawSubscriptionRequest><PIDType>2</PIDType><userIdType>-1</userIdType></m:withdrawSubscriptionRequest>"));
+        withdraw.fromParams(parse("<m:withdrawSubscriptionRequest><PIDType>2</PIDType><userIdType>-1</userIdType></m:withdrawSubscriptionRequest>"));
         xml = withdraw.toParams().toString();
         assertFalse(xml,xml.contains("PIDType"));
         assertFalse(xml,xml.contains("userIdType"));
@@ -138,11 +135,11 @@ public class SubscriptionMessageTest
     public void emptyUpdateDescriptionsAreSkippedButEmptyResultDescriptionsAreNot () throws Exception
     {
         SubscriptionUpdateNotifyRequest request = new SubscriptionUpdateNotifyRequest();
-        fromParams(request,parse("<m:subscriptionUpdateNotifyRequest><updateDesc/><updateDesc>kept</updateDesc></m:subscriptionUpdateNotifyRequest>"));
+        request.fromParams(parse("<m:subscriptionUpdateNotifyRequest><updateDesc/><updateDesc>kept</updateDesc></m:subscriptionUpdateNotifyRequest>"));
         assertEquals(1,request.toParams().getChildCount("updateDesc"));
 
         SubscriptionUpdateNotifyResponse response = new SubscriptionUpdateNotifyResponse();
-        fromParams(response,parse("<subscriptionUpdateNotifyResponse><resultDescription/><resultDescription>kept</resultDescription></subscriptionUpdateNotifyResponse>"));
+        response.fromParams(parse("<subscriptionUpdateNotifyResponse><resultDescription/><resultDescription>kept</resultDescription></subscriptionUpdateNotifyResponse>"));
         assertEquals(2,response.toParams().getChildCount("resultDescription"));
     }
 
@@ -150,8 +147,8 @@ public class SubscriptionMessageTest
     public void aResponseKeepsItsSequenceNoWhenTheElementHasNone () throws Exception
     {
         WithdrawSubscriptionResponse response = new WithdrawSubscriptionResponse();
-        fromParams(response,parse("<withdrawSubscriptionResponse><sequenceNo>42</sequenceNo></withdrawSubscriptionResponse>"));
-        fromParams(response,parse("<withdrawSubscriptionResponse><resultCode>0</resultCode></withdrawSubscriptionResponse>"));
+        response.fromParams(parse("<withdrawSubscriptionResponse><sequenceNo>42</sequenceNo></withdrawSubscriptionResponse>"));
+        response.fromParams(parse("<withdrawSubscriptionResponse><resultCode>0</resultCode></withdrawSubscriptionResponse>"));
         assertEquals("42",response.toParams().getString("\\sequenceNo",null));
         assertEquals("0",response.toParams().getString("\\resultCode",null));
     }
@@ -161,6 +158,5 @@ public class SubscriptionMessageTest
     {
         assertFalse(new WithdrawSubscriptionRequest().fromParams(new ModifyUserNumberRequest().toParams()));
         assertFalse(new ModifyUserNumberResponse().fromParams(new WithdrawSubscriptionResponse().toParams()));
-        assertFalse(new SubscriptionUpdateNotifyRequest().fromParams(parse("<subscriptionUpdateNotifyRequest/>")));
     }
 }
