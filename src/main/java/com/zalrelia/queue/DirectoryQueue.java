@@ -142,7 +142,6 @@ public final class DirectoryQueue extends BaseQueue
 
             fos.write(FileUtil.toBytes(obj));
             fos.close();
-
             store.setSize(store.size()+1);
         }
         catch (Exception e)

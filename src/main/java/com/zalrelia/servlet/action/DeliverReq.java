@@ -212,7 +212,7 @@ public class DeliverReq extends DominatorServlet {
 					FilePart textPart = new FilePart();
 					textPart.setContentType("text/plain");
 					textPart.setContentId("<ZalreLia.txt>");
-					// getBytes here uses the platform default charset, not Charsets.DEFAULT.
+					// getBytes here uses the platform default charset, the one Charsets.DEFAULT names.
 					textPart.setContent(message.getBytes());
 					messageContent.addPart(textPart);
 				}

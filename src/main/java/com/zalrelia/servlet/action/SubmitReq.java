@@ -81,7 +81,7 @@ public class SubmitReq extends DominatorServlet {
         	out.append( node.headerHtml( basePath() ) ) ;
         
             // The hidden nodeID is written back in hex from node.hashCode(), which is the same
-            // form that Hex.parseHex reads on the next post.
+            // form that Hex.parseInt reads on the next post.
             out.append("<form method=\"POST\" action=\"" ).append( basePath() ).append("/servlet/" ).append( className ).append("\">\r\n")
                .append("<input type=\"hidden\" name=\"nodeID\" value=\"" ).append( Hex.intToHex( node.hashCode() ) ).append( "\">") ;
             out.append("<table border='1' width='100%'>\r\n" ) ;

@@ -138,7 +138,7 @@ public class UnSubscribeService extends DominatorServlet
             content.setBody(bin);
 
             html.append("<pre>").append(HtmlConstants.NEWLINE);
-            // The summary is printed before the send, so it shows the message even if send throws.
+            // The dump is printed before the send, so it shows the message even if send throws.
             DebugDumper.dump(message, html);
 
             handler.send(message);
