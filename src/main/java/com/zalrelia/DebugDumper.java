@@ -5,7 +5,6 @@ import com.zalrelia.protocol.ssmp.DeliverPacket;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.util.function.Consumer;
 
 /**
  * The dump of a message or a packet as text.<br>
@@ -21,7 +20,9 @@ public final class DebugDumper
      */
     public static void dump (Message message, StringBuffer sb)
     {
-        dump(message::dump,sb);
+        StringWriter sw = new StringWriter();
+        message.dump(new PrintWriter(sw));
+        sb.append(sw.toString());
     }
 
     /**
@@ -29,15 +30,8 @@ public final class DebugDumper
      */
     public static void dump (DeliverPacket packet, StringBuffer sb)
     {
-        dump(packet::dump,sb);
-    }
-
-    private static void dump (Consumer<PrintWriter> dumper, StringBuffer sb)
-    {
         StringWriter sw = new StringWriter();
-        PrintWriter pw = new PrintWriter(sw);
-        dumper.accept(pw);
-        pw.flush();
+        packet.dump(new PrintWriter(sw));
         sb.append(sw.toString());
     }
 }

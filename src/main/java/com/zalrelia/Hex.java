@@ -34,7 +34,9 @@ public final class Hex
      */
     public static String intToHex (int value)
     {
-        return String.format("%08x",value);
+        String s = Integer.toHexString(value);
+        while (s.length() < 8) s = "0"+s;
+        return s;
     }
 
     /**
@@ -42,7 +44,9 @@ public final class Hex
      */
     public static String longToHex (long value)
     {
-        return String.format("%016x",value);
+        String s = Long.toHexString(value);
+        while (s.length() < 16) s = "0"+s;
+        return s;
     }
 
     /**

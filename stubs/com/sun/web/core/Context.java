@@ -51,14 +51,16 @@ public class Context
         String welcome = webapp.getProperty("welcomefiles");
         if (welcome != null)
             handler.setWelcomeFiles(welcome.split(","));
-        if ("true".equals(webapp.getProperty("invoker"))) {
+        if ("true".equals(webapp.getProperty("invoker")))
+        {
             ServletHolder invoker = new ServletHolder(Invoker.class);
             invoker.setInitParameter("nonContextServlets", "true");
             handler.addServlet(invoker, "/servlet/*");
         }
 
         Properties mime = load(new File(base, "WEB-INF/mime.properties"));
-        for (Iterator i = mime.stringPropertyNames().iterator(); i.hasNext();) {
+        for (Iterator i = mime.stringPropertyNames().iterator(); i.hasNext();)
+        {
             String extension = (String) i.next();
             handler.getMimeTypes().addMimeMapping(extension, mime.getProperty(extension));
         }
@@ -72,7 +74,8 @@ public class Context
     private static Properties load(File file) throws IOException
     {
         Properties props = new Properties();
-        if (file.exists()) {
+        if (file.exists())
+        {
             FileInputStream in = new FileInputStream(file);
             props.load(in);
             in.close();

@@ -45,8 +45,10 @@ public class HttpServer
         connector.setHost((inet != null ? inet : InetAddress.getLoopbackAddress()).getHostAddress());
         server.addConnector(connector);
 
-        HandlerWrapper latin1 = new HandlerWrapper() {
-            public void handle(String target, Request baseRequest, HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
+        HandlerWrapper latin1 = new HandlerWrapper()
+        {
+            public void handle(String target, Request baseRequest, HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException
+            {
                 baseRequest.setQueryEncoding("ISO-8859-1");
                 if (request.getCharacterEncoding() == null)
                     baseRequest.setCharacterEncodingUnchecked("ISO-8859-1");
@@ -83,7 +85,8 @@ public class HttpServer
     public void removeContext(String id) throws Exception
     {
         Context context = byId.remove(id);
-        if (context != null) {
+        if (context != null)
+        {
             contexts.removeHandler(context.getHandler());
             context.getHandler().stop();
         }
@@ -91,12 +94,14 @@ public class HttpServer
 
     public void start() throws Exception
     {
-        if (documentBase != null) {
+        if (documentBase != null)
+        {
             Context root = createContext("", "/");
             root.setDocumentBase(documentBase);
             root.init();
         }
-        if (workDir != null) {
+        if (workDir != null)
+        {
             workDir.mkdirs();
             for (Handler handler : contexts.getHandlers())
                 ((org.eclipse.jetty.server.handler.ContextHandler) handler).setAttribute("javax.servlet.context.tempdir", workDir);

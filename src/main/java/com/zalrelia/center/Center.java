@@ -107,7 +107,7 @@ public final class Center
             throw new IOException("fail to start the console !");
         }
 
-        Log.log("Center("+center.id+") : started !",1L<<30);
+        Log.log("Center("+center.id+").start : started !",4503600701112320L);
 
         return center;
     }
@@ -132,7 +132,7 @@ public final class Center
                 handler = new SsmpProtocolHandler(name,home,messageIndex,dispatchManager,gateway.getChildren("router"));
             else
             {
-                Log.log("Center("+id+") : unknown handler of gateway("+name+") !",1L<<53);
+                Log.log("Center("+id+").buildGateways : unknown handler of gateway("+name+") !",9007200328482816L);
                 continue;
             }
 
@@ -217,7 +217,7 @@ public final class Center
         Vector gateways = gatewayManager.getGateways();
         for (int i = 0; i < gateways.size(); i++) ((ProtocolHandler)gateways.elementAt(i)).shutdown();
 
-        Log.log("Center("+id+") : stopped !",1L<<30);
+        Log.log("Center("+id+").stop : stopped !",4503600701112320L);
     }
 
     /**
@@ -227,7 +227,13 @@ public final class Center
     {
         final Center center = start(new File(args.length > 0 ? args[0] : "conf/center.xml"));
 
-        Runtime.getRuntime().addShutdownHook(new Thread(center::stop));
+        Runtime.getRuntime().addShutdownHook(new Thread()
+        {
+            public void run ()
+            {
+                center.stop();
+            }
+        });
 
         System.out.println("Center("+center.getId()+") : console at http://localhost:"+center.getPort()+"/");
     }

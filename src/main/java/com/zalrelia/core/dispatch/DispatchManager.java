@@ -75,7 +75,7 @@ public final class DispatchManager implements Manager
         }
 
         if (gateway != null) gateway.send(message);
-        else Log.log("DispatchManager.dispatch : no gateway for message("+message.getMessageId()+") to "+message.getDestination()+" !",1L<<53);
+        else Log.log("DispatchManager.dispatch : no gateway for message("+message.getMessageId()+") to "+message.getDestination()+" !",9007207844675584L);
     }
 
     /**

@@ -39,7 +39,8 @@ public class GatewayManager implements Manager
 
     public synchronized void dump (PrintWriter out)
     {
-        out.println(getClass().getSimpleName()+" : "+gateways.size()+" gateways");
+        String cn = this.getClass().getName();
+        out.println(cn.substring(cn.lastIndexOf('.')+1)+" : "+gateways.size()+" gateways");
         for (int i = 0; i < gateways.size(); i++) out.println("    "+((ProtocolHandler)gateways.elementAt(i)).getName());
     }
 

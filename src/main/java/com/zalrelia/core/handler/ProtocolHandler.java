@@ -71,7 +71,7 @@ public abstract class ProtocolHandler
         {
             sent++;
         }
-        Log.log("Gateway("+name+").send : message("+message.getMessageId()+") to "+message.getDestination()+" !",1L<<29);
+        Log.log("ProtocolHandler("+name+").send : message("+message.getMessageId()+") to "+message.getDestination()+" !",4503600164241408L);
     }
 
     /**
@@ -83,7 +83,7 @@ public abstract class ProtocolHandler
         {
             delivered++;
         }
-        Log.log("Gateway("+name+").deliver : message("+message.getMessageId()+") from "+message.getSource()+" !",1L<<29);
+        Log.log("ProtocolHandler("+name+").deliver : message("+message.getMessageId()+") from "+message.getSource()+" !",4503600164241408L);
         dispatcher.dispatch(message);
     }
 

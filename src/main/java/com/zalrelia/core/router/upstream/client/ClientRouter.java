@@ -104,7 +104,7 @@ public final class ClientRouter extends Router implements Runnable
                 session = s;
                 transactor = t;
                 setState(RouterStates.READY);
-                Log.log("ClientRouter("+getName()+") : connected !",1L<<38);
+                Log.log("ClientRouter("+getName()+").run : connected !",4503874505277440L);
 
                 while (!stopped)
                 {
@@ -115,7 +115,7 @@ public final class ClientRouter extends Router implements Runnable
             }
             catch (Exception e)
             {
-                Log.log("ClientRouter("+getName()+") : "+e.getMessage(),1L<<38);
+                Log.log("ClientRouter("+getName()+").run : "+e.getMessage()+" !",9007474132647936L);
             }
 
             if (connection != null) connection.close();
