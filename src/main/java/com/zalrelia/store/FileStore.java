@@ -28,16 +28,16 @@ public abstract class FileStore
     private int totalCount;
 
     /**
-     * Opens the store kept in the file, or creates it when the file does not exist.
+     * The subclass then calls open, which reads the file or creates it.
      */
-    protected FileStore (File file, int capacity) throws IOException
+    protected FileStore (File file, int capacity)
     {
         this.file = file;
         this.capacity = capacity;
     }
 
     /**
-     * Reads the file when it exists; to be called by the constructor of the subclass.
+     * Reads the file when it exists, else creates it; to be called by the constructor of the subclass.
      */
     protected final void open () throws IOException
     {
