@@ -129,8 +129,9 @@ public final class DirectoryQueue extends BaseQueue
             // Indexes wrap to 1, not 0. From Integer.MAX_VALUE - 1 the next value is 1.
             if ((++counter) >= Integer.MAX_VALUE) counter = 1;
             // The index is advanced before the file is written. A failed write leaves a gap that a
-            // later read reports as a missing key.
+            // later read reports as a missing key; it counts in the size until that read.
             store.setWriteIndex(counter);
+            store.setSize(store.size()+1);
 
             if (notifyEnabled) writeCounter.increment();
 
@@ -139,10 +140,14 @@ public final class DirectoryQueue extends BaseQueue
             if (file.exists()) Log.log("DirectoryQueue("+getQueueName()+").write : key("+key+") already exists !",9011597301252096L);
 
             fos = new FileOutputStream(file);
-
-            fos.write(FileUtil.toBytes(obj));
-            fos.close();
-            store.setSize(store.size()+1);
+            try
+            {
+                fos.write(FileUtil.toBytes(obj));
+            }
+            finally
+            {
+                fos.close();
+            }
         }
         catch (Exception e)
         {
@@ -164,6 +169,10 @@ public final class DirectoryQueue extends BaseQueue
         try
         {
             File file; RandomAccessFile raf; byte bytes[];
+            // An empty queue gives null before the read index moves, so it never passes the write
+            // index.
+            if (!store.hasElements()) return null;
+
             // The read index selects the file. Reads follow the same key sequence as writes, which
             // keeps FIFO order.
             String key = Hex.intToHex(counter = store.getReadIndex());

@@ -157,6 +157,10 @@ public class HashFileQueue extends BaseQueue
         try
         {
             byte bytes[];
+            // An empty queue gives null before the read index moves, so it never passes the write
+            // index.
+            if (!store.hasElements()) return null;
+
             counter = store.getReadIndex();
 
             // A missing key returns no bytes. The index is still advanced below, so one missing

@@ -170,6 +170,9 @@ public class ListFileQueue extends BaseQueue
         try
         {
             byte bytes[];
+            // An empty queue gives null at once, so its size never goes below 0.
+            if (!store.hasElements()) return null;
+
             // The read index is advanced even when the entry is empty, so the following call moves
             // on.
             counter = store.getReadIndex();

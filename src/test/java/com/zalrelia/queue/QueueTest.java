@@ -30,9 +30,10 @@ public class QueueTest
         com.zalrelia.FileUtil2.removeDirectory(dir);
     }
 
-    /** Writes a, b, c; reads a; reopens; reads b, c; the counters carry over. */
+    /** Reads the empty queue; writes a, b, c; reads a; reopens; reads b, c; the counters carry over. */
     private static void checkFifoAcrossRestart (BaseQueue q, QueueOpener reopen) throws Exception
     {
+        assertNull(q.read());
         q.write("a");
         q.write("b");
         q.write("c");
@@ -97,6 +98,18 @@ public class QueueTest
         final File sub = new File(dir,"objects");
         sub.mkdir();
         checkFifoAcrossRestart(new DirectoryQueue(sub),() -> new DirectoryQueue(sub));
+    }
+
+    @Test
+    public void directoryQueueReadsPastTheGapThatAFailedWriteLeaves () throws Exception
+    {
+        DirectoryQueue q = new DirectoryQueue(dir);
+        q.write(new Object());
+        q.write("a");
+        assertNull(q.read());
+        assertEquals("a",q.read());
+        assertEquals(0,q.size());
+        q.shutdown();
     }
 
     @Test
