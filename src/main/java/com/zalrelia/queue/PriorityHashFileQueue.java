@@ -128,8 +128,9 @@ public final class PriorityHashFileQueue extends AbstractQueue
      * Add the specified object to the queue
      * @param obj  the object to be enqueued
      * @param priority  the bucket to put the object into
+     * @return  true once the object is stored, false when it could not be
      */
-    public final synchronized void writeWithPriority (Object obj, int priority)
+    public final synchronized boolean writeWithPriority (Object obj, int priority)
     {
         int counter;
         try
@@ -151,6 +152,8 @@ public final class PriorityHashFileQueue extends AbstractQueue
             store.setPriorityWriteIndex(priority,counter);
 
             if (notifyEnabled) writeCounter.increment();
+
+            return true;
         }
         catch (Exception e)
         {
@@ -158,6 +161,7 @@ public final class PriorityHashFileQueue extends AbstractQueue
             Log.log("PriorityHashFileQueue("+getQueueName()+").write : "+e.getMessage(),36033195065475072L);
             Log.log("PriorityHashFileQueue("+getQueueName()+").write : unexpected exit !",36033195065475072L);
         }
+        return false;
     }
 
 

@@ -117,7 +117,8 @@ public class QueueTest
     {
         File file = new File(dir,"priority.dat");
         PriorityHashFileQueue q = new PriorityHashFileQueue(file,16);
-        q.writeWithPriority("low1",1);
+        assertTrue(q.writeWithPriority("low1",1));
+        assertFalse(q.writeWithPriority(new Object(),3));
         q.writeWithPriority("high1",7);
         q.writeWithPriority("low2",1);
         q.writeWithPriority("high2",7);
