@@ -212,8 +212,10 @@ public class DeliverReq extends DominatorServlet {
 					FilePart textPart = new FilePart();
 					textPart.setContentType("text/plain");
 					textPart.setContentId("<ZalreLia.txt>");
-					// getBytes here uses the platform default charset, the one Charsets.DEFAULT names.
-					textPart.setContent(message.getBytes());
+					// The text is encoded in Charsets.DEFAULT, the charset the page decoded it from,
+					// and the part names that charset.
+					textPart.setEncoding(Charsets.DEFAULT);
+					textPart.setContent(message.getBytes(Charsets.DEFAULT));
 					messageContent.addPart(textPart);
 				}
 				if (logoSelected) {

@@ -2,6 +2,7 @@ package com.zalrelia.servlet.action;
 
 import static org.junit.Assert.*;
 
+import com.zalrelia.Charsets;
 import com.zalrelia.center.Console;
 import com.zalrelia.core.handler.ProtocolHandler;
 import com.zalrelia.servlet.system.DumpMessageIndex;
@@ -109,7 +110,9 @@ public class GatewayPagesTest
     {
         firstVisitSendsNothing(DeliverReq.class,"mms");
         long delivered = gateway("mms").getDeliveredCount();
-        assertEquals("sms",sentThrough(console.submit(DeliverReq.class,"mms","addresses","13800000004","source","10086")));
+        String html = console.submit(DeliverReq.class,"mms","addresses","13800000004","source","10086","message","你好");
+        assertTrue(html,html.contains("Content-Type: text/plain; charset="+Charsets.DEFAULT+"\r\nContent-ID: <ZalreLia.txt>\r\n\r\n你好\r\n"));
+        assertEquals("sms",sentThrough(html));
         assertEquals("wpp",sentThrough(console.submit(DeliverReq.class,"mms","addresses","13900000004","source","10086")));
         assertEquals("mms",sentThrough(console.submit(DeliverReq.class,"sms","addresses","15000000004","source","10086")));
         assertEquals(delivered+2,gateway("mms").getDeliveredCount());
