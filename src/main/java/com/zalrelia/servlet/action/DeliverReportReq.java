@@ -104,8 +104,6 @@ public class DeliverReportReq extends DominatorServlet {
 			if (ph != null && submitted) {
 				Message deliverReportMessage = new Message();
 				deliverReportMessage.setSource(destinationAddress);
-				// A missing correlator yields two separate generated values, one here and one for
-				// the payload, so they will not match.
 				deliverReportMessage.setMessageId((correlator != null) ? correlator:RandomIds.next(20));
 				// Marks the message as a delivery report; it carries a source only, no
 				// destination.
@@ -116,7 +114,8 @@ public class DeliverReportReq extends DominatorServlet {
 
 				// Get the payload info.
 				PayloadInfo payloadInfo = deliverReportMessage.getPayloadInfo();
-				payloadInfo.setCorrelator((correlator != null)?correlator:RandomIds.next(20));
+				// A missing correlator gets one generated value, shared by the id and the payload.
+				payloadInfo.setCorrelator(deliverReportMessage.getMessageId());
 				payloadInfo.setStatus(deliveryStatus);
 				
 				ph.deliver(deliverReportMessage);
