@@ -694,7 +694,7 @@ public final class ServletServer
 				// Connecting to the server's own port right after stop() lets a listener still
 				// blocked in accept() return. A refused or failed connection is only logged,
 				// because the server is already stopped by then.
-				new Socket(InetAddress.getLocalHost(), server.getPort());
+				new Socket(InetAddress.getLocalHost(), server.getPort()).close();
 			}
 			catch (Exception e)
 			{
