@@ -31,9 +31,9 @@ public final class Deserializer
     }
 
     /**
-     * Reads a string written by FileUtil.a, null included.
+     * Reads a string written by FileUtil.writeString, null included.
      */
-    public static String a (ObjectInput in) throws IOException
+    public static String readString (ObjectInput in) throws IOException
     {
         return in.readBoolean() ? in.readUTF() : null;
     }

@@ -1,13 +1,14 @@
 package com.zalrelia;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.ObjectOutput;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 
 /**
- * Writing helpers: text lines, serialized objects and strings that may be null.<br>
+ * File helpers: text lines, serialized objects, strings that may be null and folders.<br>
  */
 public final class FileUtil
 {
@@ -37,11 +38,27 @@ public final class FileUtil
     }
 
     /**
-     * Writes a string that may be null; Deserializer.a reads it back.
+     * Writes a string that may be null; Deserializer.readString reads it back.
      */
-    public static void a (ObjectOutput out, String s) throws IOException
+    public static void writeString (ObjectOutput out, String s) throws IOException
     {
         out.writeBoolean(s != null);
         if (s != null) out.writeUTF(s);
+    }
+
+    /**
+     * Removes the folder and all in it.
+     * @return true when the folder is gone
+     */
+    public static boolean removeDirectory (File dir)
+    {
+        File[] files = dir.listFiles();
+        for (int i = 0; files != null && i < files.length; i++)
+        {
+            if (files[i].isDirectory()) removeDirectory(files[i]);
+            else files[i].delete();
+        }
+
+        return dir.delete() || !dir.exists();
     }
 }

@@ -2,7 +2,6 @@ package com.zalrelia.queue;
 
 import com.zalrelia.Deserializer;
 import com.zalrelia.FileUtil;
-import com.zalrelia.FileUtil2;
 import com.zalrelia.Hex;
 import com.zalrelia.Log;
 import com.zalrelia.store.list.ListFileStore;
@@ -95,7 +94,7 @@ public final class DirectoryQueue extends BaseQueue
             if ((file = store.getFile()) != null && file.exists() && !file.delete())
                 Log.log("DirectoryQueue("+getQueueName()+").shutdown : file("+file.getName()+") CANNOT be removed !",4507997673881600L);
             // With cleanup raised, the whole directory goes, including any unread object files.
-            FileUtil2.removeDirectory(directory);
+            FileUtil.removeDirectory(directory);
         }
     }
 

@@ -143,6 +143,6 @@ public class Console
     public void stop ()
     {
         center.stop();
-        com.zalrelia.FileUtil2.removeDirectory(home);
+        com.zalrelia.FileUtil.removeDirectory(home);
     }
 }

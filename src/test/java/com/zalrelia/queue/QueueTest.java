@@ -27,7 +27,7 @@ public class QueueTest
     {
         System.clearProperty("queue.file.hash.cleanup");
         System.clearProperty("queue.directory.cleanup");
-        com.zalrelia.FileUtil2.removeDirectory(dir);
+        com.zalrelia.FileUtil.removeDirectory(dir);
     }
 
     /** Reads the empty queue; writes a, b, c; reads a; reopens; reads b, c; the counters carry over. */

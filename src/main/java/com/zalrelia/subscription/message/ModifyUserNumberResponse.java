@@ -107,7 +107,7 @@ public final class ModifyUserNumberResponse
         out.writeInt(nums);
         for (int i = 0; i < nums; ++i)
         {
-            FileUtil.a(out, resultDescriptions[i]);
+            FileUtil.writeString(out, resultDescriptions[i]);
         }
     }
 
@@ -127,7 +127,7 @@ public final class ModifyUserNumberResponse
             Vector v = new Vector();
             for (int i = 0; i < nums; ++i)
             {
-                v.addElement((String)Deserializer.a(in));
+                v.addElement(Deserializer.readString(in));
             }
             resultDescriptions = new String[v.size()];
             v.copyInto(resultDescriptions);

@@ -152,7 +152,7 @@ public final class SubscriptionUpdateNotifyRequest
         out.writeInt(nums);
         for (int i = 0; i < nums; ++i)
         {
-            FileUtil.a(out, updateDescs[i]);
+            FileUtil.writeString(out, updateDescs[i]);
         }
     }
 
@@ -173,7 +173,7 @@ public final class SubscriptionUpdateNotifyRequest
             Vector v = new Vector();
             for (int i = 0; i < nums; ++i)
             {
-                v.addElement((String)Deserializer.a(in));
+                v.addElement(Deserializer.readString(in));
             }
             updateDescs = new String[v.size()];
             v.copyInto(updateDescs);

@@ -108,7 +108,7 @@ public final class SubscriptionUpdateNotifyResponse
         out.writeInt(nums);
         for (int i = 0; i < nums; ++i)
         {
-            FileUtil.a(out, resultDescriptions[i]);
+            FileUtil.writeString(out, resultDescriptions[i]);
         }
     }
 
@@ -128,7 +128,7 @@ public final class SubscriptionUpdateNotifyResponse
             Vector v = new Vector();
             for (int i = 0; i < nums; ++i)
             {
-                v.addElement((String)Deserializer.a(in));
+                v.addElement(Deserializer.readString(in));
             }
             resultDescriptions = new String[v.size()];
             v.copyInto(resultDescriptions);

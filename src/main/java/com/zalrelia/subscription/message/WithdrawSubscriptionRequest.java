@@ -121,7 +121,7 @@ public final class WithdrawSubscriptionRequest
     {
         super.writeExternal(out);
         // Written after the base fields; readExternal must read them in the same order.
-        FileUtil.a(out, authenticator);
+        FileUtil.writeString(out, authenticator);
     }
 
     /**
@@ -134,7 +134,7 @@ public final class WithdrawSubscriptionRequest
     {
         super.readExternal(in);
         // Read after super.readExternal to match the order writeExternal uses.
-        authenticator = (String)Deserializer.a(in);
+        authenticator = Deserializer.readString(in);
     }
 
     /**

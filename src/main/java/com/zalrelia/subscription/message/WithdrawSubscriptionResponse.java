@@ -104,7 +104,7 @@ public final class WithdrawSubscriptionResponse
         out.writeInt(nums);
         for (int i = 0; i < nums; ++i)
         {
-            FileUtil.a(out, resultDescriptions[i]);
+            FileUtil.writeString(out, resultDescriptions[i]);
         }
     }
 
@@ -124,7 +124,7 @@ public final class WithdrawSubscriptionResponse
             Vector v = new Vector();
             for (int i = 0; i < nums; ++i)
             {
-                v.addElement((String)Deserializer.a(in));
+                v.addElement(Deserializer.readString(in));
             }
             resultDescriptions = new String[v.size()];
             v.copyInto(resultDescriptions);

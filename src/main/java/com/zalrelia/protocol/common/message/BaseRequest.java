@@ -55,30 +55,30 @@ public abstract class BaseRequest
 
     public void writeExternal(ObjectOutput out) throws IOException
     {
-        FileUtil.a(out, sequenceNo);
-        FileUtil.a(out, srcDeviceId);
+        FileUtil.writeString(out, sequenceNo);
+        FileUtil.writeString(out, srcDeviceId);
         out.writeInt(userIdType);
-        FileUtil.a(out, userId);
-        FileUtil.a(out, spId);
-        FileUtil.a(out, productId);
+        FileUtil.writeString(out, userId);
+        FileUtil.writeString(out, spId);
+        FileUtil.writeString(out, productId);
         out.writeInt(pidType);
-        FileUtil.a(out, timeStamp);
+        FileUtil.writeString(out, timeStamp);
         out.writeInt(opFlag);
-        FileUtil.a(out, newUserId);
+        FileUtil.writeString(out, newUserId);
     }
 
     public void readExternal(ObjectInput in) throws IOException
     {
-        sequenceNo = Deserializer.a(in);
-        srcDeviceId = Deserializer.a(in);
+        sequenceNo = Deserializer.readString(in);
+        srcDeviceId = Deserializer.readString(in);
         userIdType = in.readInt();
-        userId = Deserializer.a(in);
-        spId = Deserializer.a(in);
-        productId = Deserializer.a(in);
+        userId = Deserializer.readString(in);
+        spId = Deserializer.readString(in);
+        productId = Deserializer.readString(in);
         pidType = in.readInt();
-        timeStamp = Deserializer.a(in);
+        timeStamp = Deserializer.readString(in);
         opFlag = in.readInt();
-        newUserId = Deserializer.a(in);
+        newUserId = Deserializer.readString(in);
     }
 
     /** 印出消息的名称。*/

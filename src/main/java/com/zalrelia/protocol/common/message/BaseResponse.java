@@ -45,13 +45,13 @@ public abstract class BaseResponse
 
     public void writeExternal(ObjectOutput out) throws IOException
     {
-        FileUtil.a(out, sequenceNo);
+        FileUtil.writeString(out, sequenceNo);
         out.writeInt(resultCode);
     }
 
     public void readExternal(ObjectInput in) throws IOException
     {
-        sequenceNo = Deserializer.a(in);
+        sequenceNo = Deserializer.readString(in);
         resultCode = in.readInt();
     }
 
