@@ -22,9 +22,9 @@ public final class CharacterSetLookup
     {
         // Made with id -1. getCharsetId never returns -1 for a known name, so this entry can only
         // come from the seed and never from a lookup.
-        cache.put("DEFAULT", CharacterSet.make(-1));
-        cache.put("ZHS16GBK", CharacterSet.make(852));
-        cache.put("US7ASCII", CharacterSet.make(1));
+        cache.put("DEFAULT", CharacterSet.make(CharacterSet.DEFAULT_CHARSET));
+        cache.put("ZHS16GBK", CharacterSet.make(CharacterSet.ZHS16GBK_CHARSET));
+        cache.put("US7ASCII", CharacterSet.make(CharacterSet.US7ASCII_CHARSET));
     }
 
     // Maps an Oracle character set name to its numeric id, or -1 if unknown
@@ -42,616 +42,616 @@ public final class CharacterSetLookup
             // and UTF8 give 871, ZHS32GB18030 and ZHS16MSWIN936 give 854. Each name appears only
             // once, so the order of the branches does not change any result.
             if(s.equals("ASCII"))
-                i = 1;
+                i = CharacterSet.ASCII_CHARSET;
             else
             if(s.equals("ISO_LATIN_1"))
-                i = 31;
+                i = CharacterSet.ISO_LATIN_1_CHARSET;
             else
             if(s.equals("UNICODE_1"))
-                i = 870;
+                i = CharacterSet.UNICODE_1_CHARSET;
             else
             if(s.equals("US7ASCII"))
-                i = 1;
+                i = CharacterSet.US7ASCII_CHARSET;
             else
             if(s.equals("WE8DEC"))
-                i = 2;
+                i = CharacterSet.WE8DEC_CHARSET;
             else
             if(s.equals("WE8HP"))
-                i = 3;
+                i = CharacterSet.WE8HP_CHARSET;
             else
             if(s.equals("US8PC437"))
-                i = 4;
+                i = CharacterSet.US8PC437_CHARSET;
             else
             if(s.equals("WE8EBCDIC37"))
-                i = 5;
+                i = CharacterSet.WE8EBCDIC37_CHARSET;
             else
             if(s.equals("WE8EBCDIC500"))
-                i = 6;
+                i = CharacterSet.WE8EBCDIC500_CHARSET;
             else
             if(s.equals("WE8EBCDIC285"))
-                i = 8;
+                i = CharacterSet.WE8EBCDIC285_CHARSET;
             else
             if(s.equals("WE8PC850"))
-                i = 10;
+                i = CharacterSet.WE8PC850_CHARSET;
             else
             if(s.equals("D7DEC"))
-                i = 11;
+                i = CharacterSet.D7DEC_CHARSET;
             else
             if(s.equals("F7DEC"))
-                i = 12;
+                i = CharacterSet.F7DEC_CHARSET;
             else
             if(s.equals("S7DEC"))
-                i = 13;
+                i = CharacterSet.S7DEC_CHARSET;
             else
             if(s.equals("E7DEC"))
-                i = 14;
+                i = CharacterSet.E7DEC_CHARSET;
             else
             if(s.equals("SF7ASCII"))
-                i = 15;
+                i = CharacterSet.SF7ASCII_CHARSET;
             else
             if(s.equals("NDK7DEC"))
-                i = 16;
+                i = CharacterSet.NDK7DEC_CHARSET;
             else
             if(s.equals("I7DEC"))
-                i = 17;
+                i = CharacterSet.I7DEC_CHARSET;
             else
             if(s.equals("NL7DEC"))
-                i = 18;
+                i = CharacterSet.NL7DEC_CHARSET;
             else
             if(s.equals("CH7DEC"))
-                i = 19;
+                i = CharacterSet.CH7DEC_CHARSET;
             else
             if(s.equals("YUG7ASCII"))
-                i = 20;
+                i = CharacterSet.YUG7ASCII_CHARSET;
             else
             if(s.equals("SF7DEC"))
-                i = 21;
+                i = CharacterSet.SF7DEC_CHARSET;
             else
             if(s.equals("TR7DEC"))
-                i = 22;
+                i = CharacterSet.TR7DEC_CHARSET;
             else
             if(s.equals("IW7IS960"))
-                i = 23;
+                i = CharacterSet.IW7IS960_CHARSET;
             else
             if(s.equals("IN8ISCII"))
-                i = 25;
+                i = CharacterSet.IN8ISCII_CHARSET;
             else
             if(s.equals("WE8ISO8859P1"))
-                i = 31;
+                i = CharacterSet.WE8ISO8859P1_CHARSET;
             else
             if(s.equals("EE8ISO8859P2"))
-                i = 32;
+                i = CharacterSet.EE8ISO8859P2_CHARSET;
             else
             if(s.equals("SE8ISO8859P3"))
-                i = 33;
+                i = CharacterSet.SE8ISO8859P3_CHARSET;
             else
             if(s.equals("NEE8ISO8859P4"))
-                i = 34;
+                i = CharacterSet.NEE8ISO8859P4_CHARSET;
             else
             if(s.equals("CL8ISO8859P5"))
-                i = 35;
+                i = CharacterSet.CL8ISO8859P5_CHARSET;
             else
             if(s.equals("AR8ISO8859P6"))
-                i = 36;
+                i = CharacterSet.AR8ISO8859P6_CHARSET;
             else
             if(s.equals("EL8ISO8859P7"))
-                i = 37;
+                i = CharacterSet.EL8ISO8859P7_CHARSET;
             else
             if(s.equals("IW8ISO8859P8"))
-                i = 38;
+                i = CharacterSet.IW8ISO8859P8_CHARSET;
             else
             if(s.equals("WE8ISO8859P9"))
-                i = 39;
+                i = CharacterSet.WE8ISO8859P9_CHARSET;
             else
             if(s.equals("NE8ISO8859P10"))
-                i = 40;
+                i = CharacterSet.NE8ISO8859P10_CHARSET;
             else
             if(s.equals("TH8TISASCII"))
-                i = 41;
+                i = CharacterSet.TH8TISASCII_CHARSET;
             else
             if(s.equals("TH8TISEBCDIC"))
-                i = 42;
+                i = CharacterSet.TH8TISEBCDIC_CHARSET;
             else
             if(s.equals("BN8BSCII"))
-                i = 43;
+                i = CharacterSet.BN8BSCII_CHARSET;
             else
             if(s.equals("VN8VN3"))
-                i = 44;
+                i = CharacterSet.VN8VN3_CHARSET;
             else
             if(s.equals("VN8MSWIN1258"))
-                i = 45;
+                i = CharacterSet.VN8MSWIN1258_CHARSET;
             else
             if(s.equals("WE8NEXTSTEP"))
-                i = 50;
+                i = CharacterSet.WE8NEXTSTEP_CHARSET;
             else
             if(s.equals("AR8ASMO708PLUS"))
-                i = 61;
+                i = CharacterSet.AR8ASMO708PLUS_CHARSET;
             else
             if(s.equals("AR8EBCDICX"))
-                i = 70;
+                i = CharacterSet.AR8EBCDICX_CHARSET;
             else
             if(s.equals("AR8XBASIC"))
-                i = 72;
+                i = CharacterSet.AR8XBASIC_CHARSET;
             else
             if(s.equals("EL8DEC"))
-                i = 81;
+                i = CharacterSet.EL8DEC_CHARSET;
             else
             if(s.equals("TR8DEC"))
-                i = 82;
+                i = CharacterSet.TR8DEC_CHARSET;
             else
             if(s.equals("WE8EBCDIC37C"))
-                i = 90;
+                i = CharacterSet.WE8EBCDIC37C_CHARSET;
             else
             if(s.equals("WE8EBCDIC500C"))
-                i = 91;
+                i = CharacterSet.WE8EBCDIC500C_CHARSET;
             else
             if(s.equals("IW8EBCDIC424"))
-                i = 92;
+                i = CharacterSet.IW8EBCDIC424_CHARSET;
             else
             if(s.equals("TR8EBCDIC1026"))
-                i = 93;
+                i = CharacterSet.TR8EBCDIC1026_CHARSET;
             else
             if(s.equals("WE8EBCDIC871"))
-                i = 94;
+                i = CharacterSet.WE8EBCDIC871_CHARSET;
             else
             if(s.equals("WE8EBCDIC284"))
-                i = 95;
+                i = CharacterSet.WE8EBCDIC284_CHARSET;
             else
             if(s.equals("WE8EBCDIC1047"))
-                i = 96;
+                i = CharacterSet.WE8EBCDIC1047_CHARSET;
             else
             if(s.equals("EEC8EUROASCI"))
-                i = 110;
+                i = CharacterSet.EEC8EUROASCI_CHARSET;
             else
             if(s.equals("EEC8EUROPA3"))
-                i = 113;
+                i = CharacterSet.EEC8EUROPA3_CHARSET;
             else
             if(s.equals("LA8PASSPORT"))
-                i = 114;
+                i = CharacterSet.LA8PASSPORT_CHARSET;
             else
             if(s.equals("BG8PC437S"))
-                i = 140;
+                i = CharacterSet.BG8PC437S_CHARSET;
             else
             if(s.equals("EE8PC852"))
-                i = 150;
+                i = CharacterSet.EE8PC852_CHARSET;
             else
             if(s.equals("RU8PC866"))
-                i = 152;
+                i = CharacterSet.RU8PC866_CHARSET;
             else
             if(s.equals("RU8BESTA"))
-                i = 153;
+                i = CharacterSet.RU8BESTA_CHARSET;
             else
             if(s.equals("IW8PC1507"))
-                i = 154;
+                i = CharacterSet.IW8PC1507_CHARSET;
             else
             if(s.equals("RU8PC855"))
-                i = 155;
+                i = CharacterSet.RU8PC855_CHARSET;
             else
             if(s.equals("TR8PC857"))
-                i = 156;
+                i = CharacterSet.TR8PC857_CHARSET;
             else
             if(s.equals("CL8MACCYRILLIC"))
-                i = 158;
+                i = CharacterSet.CL8MACCYRILLIC_CHARSET;
             else
             if(s.equals("CL8MACCYRILLICS"))
-                i = 159;
+                i = CharacterSet.CL8MACCYRILLICS_CHARSET;
             else
             if(s.equals("WE8PC860"))
-                i = 160;
+                i = CharacterSet.WE8PC860_CHARSET;
             else
             if(s.equals("IS8PC861"))
-                i = 161;
+                i = CharacterSet.IS8PC861_CHARSET;
             else
             if(s.equals("EE8MACCES"))
-                i = 162;
+                i = CharacterSet.EE8MACCES_CHARSET;
             else
             if(s.equals("EE8MACCROATIANS"))
-                i = 163;
+                i = CharacterSet.EE8MACCROATIANS_CHARSET;
             else
             if(s.equals("TR8MACTURKISHS"))
-                i = 164;
+                i = CharacterSet.TR8MACTURKISHS_CHARSET;
             else
             if(s.equals("IS8MACICELANDICS"))
-                i = 165;
+                i = CharacterSet.IS8MACICELANDICS_CHARSET;
             else
             if(s.equals("EL8MACGREEKS"))
-                i = 166;
+                i = CharacterSet.EL8MACGREEKS_CHARSET;
             else
             if(s.equals("IW8MACHEBREWS"))
-                i = 167;
+                i = CharacterSet.IW8MACHEBREWS_CHARSET;
             else
             if(s.equals("EE8MSWIN1250"))
-                i = 170;
+                i = CharacterSet.EE8MSWIN1250_CHARSET;
             else
             if(s.equals("CL8MSWIN1251"))
-                i = 171;
+                i = CharacterSet.CL8MSWIN1251_CHARSET;
             else
             if(s.equals("ET8MSWIN923"))
-                i = 172;
+                i = CharacterSet.ET8MSWIN923_CHARSET;
             else
             if(s.equals("BG8MSWIN"))
-                i = 173;
+                i = CharacterSet.BG8MSWIN_CHARSET;
             else
             if(s.equals("EL8MSWIN1253"))
-                i = 174;
+                i = CharacterSet.EL8MSWIN1253_CHARSET;
             else
             if(s.equals("IW8MSWIN1255"))
-                i = 175;
+                i = CharacterSet.IW8MSWIN1255_CHARSET;
             else
             if(s.equals("LT8MSWIN921"))
-                i = 176;
+                i = CharacterSet.LT8MSWIN921_CHARSET;
             else
             if(s.equals("TR8MSWIN1254"))
-                i = 177;
+                i = CharacterSet.TR8MSWIN1254_CHARSET;
             else
             if(s.equals("WE8MSWIN1252"))
-                i = 178;
+                i = CharacterSet.WE8MSWIN1252_CHARSET;
             else
             if(s.equals("BLT8MSWIN1257"))
-                i = 179;
+                i = CharacterSet.BLT8MSWIN1257_CHARSET;
             else
             if(s.equals("D8EBCDIC273"))
-                i = 180;
+                i = CharacterSet.D8EBCDIC273_CHARSET;
             else
             if(s.equals("I8EBCDIC280"))
-                i = 181;
+                i = CharacterSet.I8EBCDIC280_CHARSET;
             else
             if(s.equals("DK8EBCDIC277"))
-                i = 182;
+                i = CharacterSet.DK8EBCDIC277_CHARSET;
             else
             if(s.equals("S8EBCDIC278"))
-                i = 183;
+                i = CharacterSet.S8EBCDIC278_CHARSET;
             else
             if(s.equals("EE8EBCDIC870"))
-                i = 184;
+                i = CharacterSet.EE8EBCDIC870_CHARSET;
             else
             if(s.equals("CL8EBCDIC1025"))
-                i = 185;
+                i = CharacterSet.CL8EBCDIC1025_CHARSET;
             else
             if(s.equals("F8EBCDIC297"))
-                i = 186;
+                i = CharacterSet.F8EBCDIC297_CHARSET;
             else
             if(s.equals("IW8EBCDIC1086"))
-                i = 187;
+                i = CharacterSet.IW8EBCDIC1086_CHARSET;
             else
             if(s.equals("CL8EBCDIC1025X"))
-                i = 188;
+                i = CharacterSet.CL8EBCDIC1025X_CHARSET;
             else
             if(s.equals("N8PC865"))
-                i = 190;
+                i = CharacterSet.N8PC865_CHARSET;
             else
             if(s.equals("BLT8CP921"))
-                i = 191;
+                i = CharacterSet.BLT8CP921_CHARSET;
             else
             if(s.equals("LV8PC1117"))
-                i = 192;
+                i = CharacterSet.LV8PC1117_CHARSET;
             else
             if(s.equals("LV8PC8LR"))
-                i = 193;
+                i = CharacterSet.LV8PC8LR_CHARSET;
             else
             if(s.equals("BLT8EBCDIC1112"))
-                i = 194;
+                i = CharacterSet.BLT8EBCDIC1112_CHARSET;
             else
             if(s.equals("LV8RST104090"))
-                i = 195;
+                i = CharacterSet.LV8RST104090_CHARSET;
             else
             if(s.equals("CL8KOI8R"))
-                i = 196;
+                i = CharacterSet.CL8KOI8R_CHARSET;
             else
             if(s.equals("BLT8PC775"))
-                i = 197;
+                i = CharacterSet.BLT8PC775_CHARSET;
             else
             if(s.equals("F7SIEMENS9780X"))
-                i = 201;
+                i = CharacterSet.F7SIEMENS9780X_CHARSET;
             else
             if(s.equals("E7SIEMENS9780X"))
-                i = 202;
+                i = CharacterSet.E7SIEMENS9780X_CHARSET;
             else
             if(s.equals("S7SIEMENS9780X"))
-                i = 203;
+                i = CharacterSet.S7SIEMENS9780X_CHARSET;
             else
             if(s.equals("DK7SIEMENS9780X"))
-                i = 204;
+                i = CharacterSet.DK7SIEMENS9780X_CHARSET;
             else
             if(s.equals("N7SIEMENS9780X"))
-                i = 205;
+                i = CharacterSet.N7SIEMENS9780X_CHARSET;
             else
             if(s.equals("I7SIEMENS9780X"))
-                i = 206;
+                i = CharacterSet.I7SIEMENS9780X_CHARSET;
             else
             if(s.equals("D7SIEMENS9780X"))
-                i = 207;
+                i = CharacterSet.D7SIEMENS9780X_CHARSET;
             else
             if(s.equals("WE8GCOS7"))
-                i = 210;
+                i = CharacterSet.WE8GCOS7_CHARSET;
             else
             if(s.equals("EL8GCOS7"))
-                i = 211;
+                i = CharacterSet.EL8GCOS7_CHARSET;
             else
             if(s.equals("US8BS2000"))
-                i = 221;
+                i = CharacterSet.US8BS2000_CHARSET;
             else
             if(s.equals("D8BS2000"))
-                i = 222;
+                i = CharacterSet.D8BS2000_CHARSET;
             else
             if(s.equals("F8BS2000"))
-                i = 223;
+                i = CharacterSet.F8BS2000_CHARSET;
             else
             if(s.equals("E8BS2000"))
-                i = 224;
+                i = CharacterSet.E8BS2000_CHARSET;
             else
             if(s.equals("DK8BS2000"))
-                i = 225;
+                i = CharacterSet.DK8BS2000_CHARSET;
             else
             if(s.equals("S8BS2000"))
-                i = 226;
+                i = CharacterSet.S8BS2000_CHARSET;
             else
             if(s.equals("WE8BS2000"))
-                i = 231;
+                i = CharacterSet.WE8BS2000_CHARSET;
             else
             if(s.equals("CL8BS2000"))
-                i = 235;
+                i = CharacterSet.CL8BS2000_CHARSET;
             else
             if(s.equals("WE8BS2000L5"))
-                i = 239;
+                i = CharacterSet.WE8BS2000L5_CHARSET;
             else
             if(s.equals("WE8DG"))
-                i = 241;
+                i = CharacterSet.WE8DG_CHARSET;
             else
             if(s.equals("WE8NCR4970"))
-                i = 251;
+                i = CharacterSet.WE8NCR4970_CHARSET;
             else
             if(s.equals("WE8ROMAN8"))
-                i = 261;
+                i = CharacterSet.WE8ROMAN8_CHARSET;
             else
             if(s.equals("EE8MACCE"))
-                i = 262;
+                i = CharacterSet.EE8MACCE_CHARSET;
             else
             if(s.equals("EE8MACCROATIAN"))
-                i = 263;
+                i = CharacterSet.EE8MACCROATIAN_CHARSET;
             else
             if(s.equals("TR8MACTURKISH"))
-                i = 264;
+                i = CharacterSet.TR8MACTURKISH_CHARSET;
             else
             if(s.equals("IS8MACICELANDIC"))
-                i = 265;
+                i = CharacterSet.IS8MACICELANDIC_CHARSET;
             else
             if(s.equals("EL8MACGREEK"))
-                i = 266;
+                i = CharacterSet.EL8MACGREEK_CHARSET;
             else
             if(s.equals("IW8MACHEBREW"))
-                i = 267;
+                i = CharacterSet.IW8MACHEBREW_CHARSET;
             else
             if(s.equals("US8ICL"))
-                i = 277;
+                i = CharacterSet.US8ICL_CHARSET;
             else
             if(s.equals("WE8ICL"))
-                i = 278;
+                i = CharacterSet.WE8ICL_CHARSET;
             else
             if(s.equals("WE8ISOICLUK"))
-                i = 279;
+                i = CharacterSet.WE8ISOICLUK_CHARSET;
             else
             if(s.equals("WE8MACROMAN8"))
-                i = 351;
+                i = CharacterSet.WE8MACROMAN8_CHARSET;
             else
             if(s.equals("WE8MACROMAN8S"))
-                i = 352;
+                i = CharacterSet.WE8MACROMAN8S_CHARSET;
             else
             if(s.equals("TH8MACTHAI"))
-                i = 353;
+                i = CharacterSet.TH8MACTHAI_CHARSET;
             else
             if(s.equals("TH8MACTHAIS"))
-                i = 354;
+                i = CharacterSet.TH8MACTHAIS_CHARSET;
             else
             if(s.equals("HU8CWI2"))
-                i = 368;
+                i = CharacterSet.HU8CWI2_CHARSET;
             else
             if(s.equals("EL8PC437S"))
-                i = 380;
+                i = CharacterSet.EL8PC437S_CHARSET;
             else
             if(s.equals("EL8EBCDIC875"))
-                i = 381;
+                i = CharacterSet.EL8EBCDIC875_CHARSET;
             else
             if(s.equals("EL8PC737"))
-                i = 382;
+                i = CharacterSet.EL8PC737_CHARSET;
             else
             if(s.equals("LT8PC772"))
-                i = 383;
+                i = CharacterSet.LT8PC772_CHARSET;
             else
             if(s.equals("LT8PC774"))
-                i = 384;
+                i = CharacterSet.LT8PC774_CHARSET;
             else
             if(s.equals("EL8PC869"))
-                i = 385;
+                i = CharacterSet.EL8PC869_CHARSET;
             else
             if(s.equals("EL8PC851"))
-                i = 386;
+                i = CharacterSet.EL8PC851_CHARSET;
             else
             if(s.equals("CDN8PC863"))
-                i = 390;
+                i = CharacterSet.CDN8PC863_CHARSET;
             else
             if(s.equals("HU8ABMOD"))
-                i = 401;
+                i = CharacterSet.HU8ABMOD_CHARSET;
             else
             if(s.equals("AR8ASMO8X"))
-                i = 500;
+                i = CharacterSet.AR8ASMO8X_CHARSET;
             else
             if(s.equals("AR8NAFITHA711T"))
-                i = 504;
+                i = CharacterSet.AR8NAFITHA711T_CHARSET;
             else
             if(s.equals("AR8SAKHR707T"))
-                i = 505;
+                i = CharacterSet.AR8SAKHR707T_CHARSET;
             else
             if(s.equals("AR8MUSSAD768T"))
-                i = 506;
+                i = CharacterSet.AR8MUSSAD768T_CHARSET;
             else
             if(s.equals("AR8ADOS710T"))
-                i = 507;
+                i = CharacterSet.AR8ADOS710T_CHARSET;
             else
             if(s.equals("AR8ADOS720T"))
-                i = 508;
+                i = CharacterSet.AR8ADOS720T_CHARSET;
             else
             if(s.equals("AR8APTEC715T"))
-                i = 509;
+                i = CharacterSet.AR8APTEC715T_CHARSET;
             else
             if(s.equals("AR8NAFITHA721T"))
-                i = 511;
+                i = CharacterSet.AR8NAFITHA721T_CHARSET;
             else
             if(s.equals("AR8HPARABIC8T"))
-                i = 514;
+                i = CharacterSet.AR8HPARABIC8T_CHARSET;
             else
             if(s.equals("AR8NAFITHA711"))
-                i = 554;
+                i = CharacterSet.AR8NAFITHA711_CHARSET;
             else
             if(s.equals("AR8SAKHR707"))
-                i = 555;
+                i = CharacterSet.AR8SAKHR707_CHARSET;
             else
             if(s.equals("AR8MUSSAD768"))
-                i = 556;
+                i = CharacterSet.AR8MUSSAD768_CHARSET;
             else
             if(s.equals("AR8ADOS710"))
-                i = 557;
+                i = CharacterSet.AR8ADOS710_CHARSET;
             else
             if(s.equals("AR8ADOS720"))
-                i = 558;
+                i = CharacterSet.AR8ADOS720_CHARSET;
             else
             if(s.equals("AR8APTEC715"))
-                i = 559;
+                i = CharacterSet.AR8APTEC715_CHARSET;
             else
             if(s.equals("AR8MSAWIN"))
-                i = 560;
+                i = CharacterSet.AR8MSAWIN_CHARSET;
             else
             if(s.equals("AR8NAFITHA721"))
-                i = 561;
+                i = CharacterSet.AR8NAFITHA721_CHARSET;
             else
             if(s.equals("AR8SAKHR706"))
-                i = 563;
+                i = CharacterSet.AR8SAKHR706_CHARSET;
             else
             if(s.equals("AR8ARABICMAC"))
-                i = 565;
+                i = CharacterSet.AR8ARABICMAC_CHARSET;
             else
             if(s.equals("AR8ARABICMACS"))
-                i = 566;
+                i = CharacterSet.AR8ARABICMACS_CHARSET;
             else
             if(s.equals("AR8ARABICMACT"))
-                i = 567;
+                i = CharacterSet.AR8ARABICMACT_CHARSET;
             else
             if(s.equals("LA8ISO6937"))
-                i = 590;
+                i = CharacterSet.LA8ISO6937_CHARSET;
             else
             if(s.equals("US8NOOP"))
-                i = 797;
+                i = CharacterSet.US8NOOP_CHARSET;
             else
             if(s.equals("WE8DECTST"))
-                i = 798;
+                i = CharacterSet.WE8DECTST_CHARSET;
             else
             if(s.equals("JA16VMS"))
-                i = 829;
+                i = CharacterSet.JA16VMS_CHARSET;
             else
             if(s.equals("JA16EUC"))
-                i = 830;
+                i = CharacterSet.JA16EUC_CHARSET;
             else
             if(s.equals("JA16EUCYEN"))
-                i = 831;
+                i = CharacterSet.JA16EUCYEN_CHARSET;
             else
             if(s.equals("JA16SJIS"))
-                i = 832;
+                i = CharacterSet.JA16SJIS_CHARSET;
             else
             if(s.equals("JA16DBCS"))
-                i = 833;
+                i = CharacterSet.JA16DBCS_CHARSET;
             else
             if(s.equals("JA16SJISYEN"))
-                i = 834;
+                i = CharacterSet.JA16SJISYEN_CHARSET;
             else
             if(s.equals("JA16EBCDIC930"))
-                i = 835;
+                i = CharacterSet.JA16EBCDIC930_CHARSET;
             else
             if(s.equals("JA16MACSJIS"))
-                i = 836;
+                i = CharacterSet.JA16MACSJIS_CHARSET;
             else
             if(s.equals("JA16EUCTILDE"))
-                i = 837;
+                i = CharacterSet.JA16EUCTILDE_CHARSET;
             else
             if(s.equals("JA16SJISTILDE"))
-                i = 838;
+                i = CharacterSet.JA16SJISTILDE_CHARSET;
             else
             if(s.equals("KO16KSC5601"))
-                i = 840;
+                i = CharacterSet.KO16KSC5601_CHARSET;
             else
             if(s.equals("KO16DBCS"))
-                i = 842;
+                i = CharacterSet.KO16DBCS_CHARSET;
             else
             if(s.equals("KO16KSCCS"))
-                i = 845;
+                i = CharacterSet.KO16KSCCS_CHARSET;
             else
             if(s.equals("KO16MSWIN949"))
-                i = 846;
+                i = CharacterSet.KO16MSWIN949_CHARSET;
             else
             if(s.equals("ZHS16CGB231280"))
-                i = 850;
+                i = CharacterSet.ZHS16CGB231280_CHARSET;
             else
             if(s.equals("ZHS16MACCGB231280"))
-                i = 851;
+                i = CharacterSet.ZHS16MACCGB231280_CHARSET;
             else
             if(s.equals("ZHS16GBK"))
-                i = 852;
+                i = CharacterSet.ZHS16GBK_CHARSET;
             else
             if(s.equals("ZHS16DBCS"))
-                i = 853;
+                i = CharacterSet.ZHS16DBCS_CHARSET;
             else
             if(s.equals("ZHS32GB18030"))
-                i = 854;
+                i = CharacterSet.ZHS32GB18030_CHARSET;
             else
             if(s.equals("ZHS16MSWIN936"))
                 i = 854;
             else
             if(s.equals("ZHT32EUC"))
-                i = 860;
+                i = CharacterSet.ZHT32EUC_CHARSET;
             else
             if(s.equals("ZHT32SOPS"))
-                i = 861;
+                i = CharacterSet.ZHT32SOPS_CHARSET;
             else
             if(s.equals("ZHT16DBT"))
-                i = 862;
+                i = CharacterSet.ZHT16DBT_CHARSET;
             else
             if(s.equals("ZHT32TRIS"))
-                i = 863;
+                i = CharacterSet.ZHT32TRIS_CHARSET;
             else
             if(s.equals("ZHT16DBCS"))
-                i = 864;
+                i = CharacterSet.ZHT16DBCS_CHARSET;
             else
             if(s.equals("ZHT16BIG5"))
-                i = 865;
+                i = CharacterSet.ZHT16BIG5_CHARSET;
             else
             if(s.equals("ZHT16CCDC"))
-                i = 866;
+                i = CharacterSet.ZHT16CCDC_CHARSET;
             else
             if(s.equals("ZHT16MSWIN950"))
-                i = 867;
+                i = CharacterSet.ZHT16MSWIN950_CHARSET;
             else
             if(s.equals("AL24UTFFSS"))
-                i = 870;
+                i = CharacterSet.AL24UTFFSS_CHARSET;
             else
             if(s.equals("UTF8"))
-                i = 871;
+                i = CharacterSet.UTF8_CHARSET;
             else
             if(s.equals("UTFE"))
-                i = 872;
+                i = CharacterSet.UTFE_CHARSET;
             else
             if(s.equals("AL32UTF8"))
-                i = 873;
+                i = CharacterSet.AL32UTF8_CHARSET;
             else
             if(s.equals("KO16TSTSET"))
-                i = 996;
+                i = CharacterSet.KO16TSTSET_CHARSET;
             else
             if(s.equals("JA16TSTSET2"))
-                i = 997;
+                i = CharacterSet.JA16TSTSET2_CHARSET;
             else
             if(s.equals("JA16TSTSET"))
-                i = 998;
+                i = CharacterSet.JA16TSTSET_CHARSET;
             else
             if(s.equals("US16TSTFIXED"))
-                i = 1001;
+                i = CharacterSet.US16TSTFIXED_CHARSET;
             else
             if(s.equals("JA16EUCFIXED"))
                 i = 1830;
@@ -690,13 +690,13 @@ public final class CharacterSetLookup
                 i = 1865;
             else
             if(s.equals("AL16UTF16"))
-                i = 2000;
+                i = CharacterSet.AL16UTF16_CHARSET;
             else
             if(s.equals("AL16UTF16LE"))
-                i = 2002;
+                i = CharacterSet.AL16UTF16LE_CHARSET;
             else
             if(s.equals("UNICODE_2"))
-                i = 871;
+                i = CharacterSet.UNICODE_2_CHARSET;
         } else
         {
             // This repeats the initial -1 value; it is kept so the empty branch still states its
