@@ -27,7 +27,7 @@ public class DeliverReportReq extends DominatorServlet {
 	/**
 	 * Class name.
 	 */
-	public static final String className = new DeliverReportReq().getClass().getName();
+	public static final String className = DeliverReportReq.class.getName();
 
 	/**
 	 * Each entry becomes one choice of the deliveryStatus select; the submitted text is copied

@@ -33,7 +33,7 @@ public class DeliverReq extends DominatorServlet {
 	/**
 	 * Class name.
 	 */
-	public static final String className = new DeliverReq().getClass().getName();
+	public static final String className = DeliverReq.class.getName();
 
 	/**
 	 * Encodes text for display inside an HTML page.

@@ -32,7 +32,7 @@ public class InsertSSMPDeliver extends DominatorServlet {
 	/**
 	 * Class name.
 	 */
-	public static final String className = new InsertSSMPDeliver().getClass().getName();
+	public static final String className = InsertSSMPDeliver.class.getName();
 
 	/**
 	 * Encodes text for display inside an HTML page.

@@ -33,7 +33,7 @@ public class SubmitReq extends DominatorServlet {
      * Holds this servlet's class name so that the form can post back to the same servlet under
      * /servlet/.
      */
-    public static final String className =  ( new SubmitReq() ).getClass().getName() ;
+    public static final String className = SubmitReq.class.getName() ;
 
     public final void renderPage(HttpServletRequest request,
             HttpServletResponse response) throws IOException {

@@ -27,7 +27,7 @@ public class SubscribeService extends DominatorServlet {
     /**
      * Used as the form action so that the page posts back to this servlet.
      */
-    public static final String className =  ( new SubscribeService() ).getClass().getName() ;
+    public static final String className = SubscribeService.class.getName() ;
 
     public final void renderPage( HttpServletRequest request,
             					   		 HttpServletResponse response) throws IOException {

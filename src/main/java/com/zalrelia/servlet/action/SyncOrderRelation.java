@@ -35,7 +35,7 @@ public class SyncOrderRelation extends DominatorServlet {
     /**
      * Used as the form action so that the page posts back to this servlet.
      */
-    public static final String className =  ( new SyncOrderRelation() ).getClass().getName() ;
+    public static final String className = SyncOrderRelation.class.getName() ;
 
     /**
      * Option labels for the actionID select. ActionCodes.parse reads the submitted value, so the

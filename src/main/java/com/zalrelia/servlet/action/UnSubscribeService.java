@@ -29,10 +29,10 @@ import javax.servlet.http.HttpServletResponse;
 public class UnSubscribeService extends DominatorServlet
 {
    /**
-    * The name is taken from a throwaway instance and used as the servlet path in the form action,
+    * The class name is used as the servlet path in the form action,
     * so a submitted form posts back to this same class.
     */
-   public static final String className = new UnSubscribeService().getClass().getName();
+   public static final String className = UnSubscribeService.class.getName();
 
    /** @see com.zalrelia.servlet.DominatorServlet#renderPage(javax.servlet.http.HttpServletRequest, javax.servlet.http.HttpServletResponse)*/
    @Override

@@ -27,10 +27,10 @@ import javax.servlet.http.HttpServletResponse;
 public class WithdrawSubscription extends DominatorServlet
 {
    /**
-    * The name is taken from a throwaway instance and used as the servlet path in the form action,
+    * The class name is used as the servlet path in the form action,
     * so a submitted form posts back to this same class.
     */
-   public static final String className = new WithdrawSubscription().getClass().getName();
+   public static final String className = WithdrawSubscription.class.getName();
    /**
     * These are the choices offered in the product type select field.
     */

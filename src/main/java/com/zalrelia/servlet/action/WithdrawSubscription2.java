@@ -29,10 +29,10 @@ import javax.servlet.http.HttpServletResponse;
 public class WithdrawSubscription2 extends DominatorServlet
 {
    /**
-    * The name is taken from a throwaway instance and used as the servlet path in the form action,
+    * The class name is used as the servlet path in the form action,
     * so a submitted form posts back to this same class.
     */
-   public static final String className = new WithdrawSubscription2().getClass().getName();
+   public static final String className = WithdrawSubscription2.class.getName();
    /**
     * The array index of each entry doubles as the product type code sent below: "Product" is 0 and
     * "Package" is 1.

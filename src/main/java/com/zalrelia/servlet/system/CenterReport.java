@@ -19,7 +19,7 @@ import javax.servlet.http.HttpServletResponse;
  */
 public class CenterReport extends DominatorServlet {
 
-	public static final String className = new CenterReport().getClass().getName();
+	public static final String className = CenterReport.class.getName();
 
 	public final void renderPage(HttpServletRequest request, HttpServletResponse response) throws IOException {
 

@@ -19,7 +19,7 @@ import javax.servlet.http.HttpServletResponse;
  */
 public class DumpAddressIndex extends DominatorServlet {
 
-	public static final String className = new DumpAddressIndex().getClass().getName();
+	public static final String className = DumpAddressIndex.class.getName();
 
 	public final void renderPage(HttpServletRequest request, HttpServletResponse response) throws IOException {
 

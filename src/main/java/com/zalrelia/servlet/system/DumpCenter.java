@@ -13,7 +13,7 @@ import javax.servlet.http.HttpServletResponse;
  */
 public class DumpCenter extends DominatorServlet {
 
-	public static final String className = new DumpCenter().getClass().getName();
+	public static final String className = DumpCenter.class.getName();
 
 	public final void renderPage(HttpServletRequest request, HttpServletResponse response) throws IOException {
 

@@ -17,7 +17,7 @@ import javax.servlet.http.HttpServletResponse;
  */
 public class DumpEnvironment extends DominatorServlet {
 
-	public static final String className = new DumpEnvironment().getClass().getName();
+	public static final String className = DumpEnvironment.class.getName();
 
 	public final void renderPage(HttpServletRequest request, HttpServletResponse response) throws IOException {
 

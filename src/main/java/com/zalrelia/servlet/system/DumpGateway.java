@@ -17,7 +17,7 @@ import javax.servlet.http.HttpServletResponse;
  */
 public class DumpGateway extends DominatorServlet {
 
-	public static final String className = new DumpGateway().getClass().getName();
+	public static final String className = DumpGateway.class.getName();
 
 	public final void renderPage(HttpServletRequest request, HttpServletResponse response) throws IOException {
 

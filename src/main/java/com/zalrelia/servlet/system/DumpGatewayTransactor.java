@@ -23,7 +23,7 @@ public class DumpGatewayTransactor extends DominatorServlet {
 	/**
 	 * Selects the gateway transactor node by the hex nodeID request parameter.
 	 */
-	public static final String className = new DumpGatewayTransactor().getClass().getName();
+	public static final String className = DumpGatewayTransactor.class.getName();
 
 	public final void renderPage(HttpServletRequest request, HttpServletResponse response) throws IOException {
 

@@ -22,7 +22,7 @@ import javax.servlet.http.HttpServletResponse;
  */
 public class DumpManager extends DominatorServlet {
 
-	public static final String className = new DumpManager().getClass().getName();
+	public static final String className = DumpManager.class.getName();
 
 	public final void renderPage(HttpServletRequest request, HttpServletResponse response) throws IOException {
 

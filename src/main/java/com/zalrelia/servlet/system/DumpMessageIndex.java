@@ -19,7 +19,7 @@ import javax.servlet.http.HttpServletResponse;
  */
 public class DumpMessageIndex extends DominatorServlet {
 
-	public static final String className = new DumpMessageIndex().getClass().getName();
+	public static final String className = DumpMessageIndex.class.getName();
 
 	public final void renderPage(HttpServletRequest request, HttpServletResponse response) throws IOException {
 

@@ -19,7 +19,7 @@ import javax.servlet.http.HttpServletResponse;
  */
 public class DumpMessageQueue extends DominatorServlet {
 
-	public static final String className = new DumpMessageQueue().getClass().getName();
+	public static final String className = DumpMessageQueue.class.getName();
 
 	public final void renderPage(HttpServletRequest request, HttpServletResponse response) throws IOException {
 

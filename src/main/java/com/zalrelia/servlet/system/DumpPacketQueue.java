@@ -19,7 +19,7 @@ import javax.servlet.http.HttpServletResponse;
  */
 public class DumpPacketQueue extends DominatorServlet {
 
-	public static final String className = new DumpPacketQueue().getClass().getName();
+	public static final String className = DumpPacketQueue.class.getName();
 
 	public final void renderPage(HttpServletRequest request, HttpServletResponse response) throws IOException {
 

@@ -18,7 +18,7 @@ import javax.servlet.http.HttpServletResponse;
  */
 public class DumpSession extends DominatorServlet {
 
-	public static final String className = new DumpSession().getClass().getName();
+	public static final String className = DumpSession.class.getName();
 
 	public final void renderPage(HttpServletRequest request, HttpServletResponse response) throws IOException {
 

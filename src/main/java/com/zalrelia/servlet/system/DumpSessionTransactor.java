@@ -19,7 +19,7 @@ import javax.servlet.http.HttpServletResponse;
  */
 public class DumpSessionTransactor extends DominatorServlet {
 
-	public static final String className = new DumpSessionTransactor().getClass().getName();
+	public static final String className = DumpSessionTransactor.class.getName();
 
 	public final void renderPage(HttpServletRequest request, HttpServletResponse response) throws IOException {
 

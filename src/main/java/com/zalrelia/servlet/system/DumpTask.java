@@ -14,7 +14,7 @@ import javax.servlet.http.HttpServletResponse;
  */
 public class DumpTask extends DominatorServlet {
 
-	public static final String className = new DumpTask().getClass().getName();
+	public static final String className = DumpTask.class.getName();
 
 	public final void renderPage(HttpServletRequest request, HttpServletResponse response) throws IOException {
 

@@ -15,7 +15,7 @@ import javax.servlet.http.HttpServletResponse;
 public class SystemLog extends DominatorServlet {
 
 	/** 信息名称 **/
-	public final static String servletPath = new SystemLog().getClass().getName();
+	public final static String servletPath = SystemLog.class.getName();
 
 	/**
 	 * 显示日志DOM页面

@@ -18,7 +18,7 @@ import javax.servlet.http.HttpSession;
 public class SystemLogin extends DominatorServlet {
 	
 	/** 信息名称 **/
-	public final static String servletPath = new SystemLogin().getClass().getName();
+	public final static String servletPath = SystemLogin.class.getName();
 
 	/**
 	 * 初始化

@@ -16,7 +16,7 @@ import javax.servlet.http.HttpServletResponse;
 public class SystemTree extends DominatorServlet {
 
 	/** 服务程序名称 **/
-	public static final String servletPath = new SystemTree().getClass().getName();
+	public static final String servletPath = SystemTree.class.getName();
 
 	/**
 	 * 显示系统浏览页面

@@ -18,7 +18,7 @@ import javax.servlet.http.HttpServletResponse;
 public class SystemVersion extends DominatorServlet {
 
 	/** 信息名称 **/
-	public final static String servletPath = new SystemVersion().getClass().getName();
+	public final static String servletPath = SystemVersion.class.getName();
 
 	/**
 	 * 显示浏览页面 

@@ -14,7 +14,7 @@ import javax.servlet.http.HttpServletResponse;
 public class ToggleFileLog extends DominatorServlet {
 
 	/** 信息名称 **/
-	public final static String servletPath = new ToggleFileLog().getClass().getName();
+	public final static String servletPath = ToggleFileLog.class.getName();
 
 	public final void renderPage(HttpServletRequest req, HttpServletResponse resp) throws IOException {
 		if (req.getParameter("open") != null)

@@ -14,7 +14,7 @@ import javax.servlet.http.HttpServletResponse;
 public class TogglePrintLog extends DominatorServlet {
 
 	/** 信息名称 **/
-	public final static String servletPath = new TogglePrintLog().getClass().getName();
+	public final static String servletPath = TogglePrintLog.class.getName();
 
 	public final void renderPage(HttpServletRequest req, HttpServletResponse resp) throws IOException {
 		if (req.getParameter("open") != null)

@@ -16,7 +16,7 @@ import javax.servlet.http.HttpServletResponse;
 public class UpdateLog extends DominatorServlet {
 
 	/** 信息名称 **/
-	public final static String servletPath = new UpdateLog().getClass().getName();
+	public final static String servletPath = UpdateLog.class.getName();
 
 	/** The names of SystemLog's checkboxes, and the masks they stand for. */
 	private static final String[] names = { "exception", "alert", "warn", "information", "system", "thread", "jdbc", "serial", "cache",
