@@ -39,13 +39,12 @@ public final class ServletServer
 			if ((inputStream = getClass().getResourceAsStream(name)) == null)
 				return null;
 
-			InputStream input = inputStream;
 			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 			int value;
 
 			// Reads one byte per call until -1, so the resource length need not be known in
 			// advance.
-			while ((value = input.read()) != -1)
+			while ((value = inputStream.read()) != -1)
 				buffer.write(value);
 
 			buffer.close();
@@ -540,8 +539,6 @@ public final class ServletServer
 				return null;
 			}
 
-	    	File webBase = webapps;
-	    	String _requestURLBase = requestURLBase;
 	    	File webInf;
 	    	
 	    	//图片
@@ -550,7 +547,7 @@ public final class ServletServer
 	    		
 	    		// A failure here sets ret instead of returning, so the later steps are skipped by
 	    		// the if (ret) below.
-	    		if (!(imagesDir = new File(webBase, "images")).exists() && !imagesDir.mkdir())
+	    		if (!(imagesDir = new File(webapps, "images")).exists() && !imagesDir.mkdir())
 				{
 					Log.log("ServletServer.loadWebInformations : fail to create images directory !", 38280596832649216L);
 					
@@ -568,7 +565,7 @@ public final class ServletServer
 			if (ret)
 			{
 				//创建WEB-INF目录
-				if (!(webInf = new File(webBase, "WEB-INF")).exists() && !webInf.mkdir())
+				if (!(webInf = new File(webapps, "WEB-INF")).exists() && !webInf.mkdir())
 				{
 					ret = false;
 					
@@ -624,7 +621,7 @@ public final class ServletServer
 								else
 								{
 									//创建主页
-									if (!writeDefaultPage(_requestURLBase, new File(webBase, "index.htm")))
+									if (!writeDefaultPage(requestURLBase, new File(webapps, "index.htm")))
 									{
 										ret = false;
 											

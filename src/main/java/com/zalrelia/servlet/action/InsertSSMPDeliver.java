@@ -71,7 +71,7 @@ public class InsertSSMPDeliver extends DominatorServlet {
 				continue;
 			}
 
-			SsmpConnection connection = (SsmpConnection) ((ClientRouter) zcUpstreamRouter).getConnection();
+			SsmpConnection connection = ((ClientRouter) zcUpstreamRouter).getConnection();
 			if (connection != null) {
 				try {
 					// The packet goes through the first ready router with a connection, then the

@@ -40,8 +40,7 @@ public class CenterReport extends DominatorServlet {
 			// A report that is not an HtmlReport adds nothing after the node header, leaving the
 			// page with only its header.
 			if (report instanceof HtmlReport) {
-				HtmlReport p = (HtmlReport) report;
-				sb.append(p.toHtml());
+				sb.append(((HtmlReport) report).toHtml());
 			}
 		} else {
 			sb.append(ServletHtml.nodeNotFound(nodeID));

@@ -52,7 +52,7 @@ public class SystemLogin extends DominatorServlet {
 		sb.append(ServletHtml.head(false));
 
 		// 进行登录验证
-		Account account = (Account) CenterDumper.login(userName, password);
+		Account account = CenterDumper.login(userName, password);
 		// Every attempt is logged, successful or not. The user name is added only when one was
 		// supplied.
 		Log.log("Center(" + CenterDumper.getCenterId() + ").SystemLogin : " + (account == null ? "fail to " : "") + "login" + (userName != null ? (" as " + userName) : "") + " !", 4503600701112320L);
