@@ -31,12 +31,12 @@ public class CenterReport extends DominatorServlet {
 		// the not-found message.
 		int nodeID = Hex.parseInt(request.getParameter("nodeID"));
 
-		Node servlet = NodeRegistry.find(nodeID);
+		Node node = NodeRegistry.find(nodeID);
 		// A null lookup result also fails this instanceof test, so a missing node takes the else
 		// branch.
-		if (servlet instanceof CenterReportNode) {
-			sb.append(servlet.headerHtml(basePath()));
-			Report report = ((CenterReportNode) servlet).getReport();
+		if (node instanceof CenterReportNode) {
+			sb.append(node.headerHtml(basePath()));
+			Report report = ((CenterReportNode) node).getReport();
 			// A report that is not an HtmlReport adds nothing after the node header, leaving the
 			// page with only its header.
 			if (report instanceof HtmlReport) {

@@ -29,24 +29,24 @@ public class DumpAddressIndex extends DominatorServlet {
 
 		int nodeID = Hex.parseInt(request.getParameter("nodeID"));
 
-		Node servlet = NodeRegistry.find(nodeID);
+		Node node = NodeRegistry.find(nodeID);
 		// Both a missing id and a node of another kind get the same not-found page.
-		if (servlet == null || !(servlet instanceof AddressIndexNode)) {
+		if (node == null || !(node instanceof AddressIndexNode)) {
 			sb.append(ServletHtml.nodeNotFound(nodeID));
 			response.getWriter().write(sb.toString());
 		} else {
-			sb.append(servlet.headerHtml(basePath()));
+			sb.append(node.headerHtml(basePath()));
 			sb.append("<pre>\r\n");
 			// The buffered header is written before the dump so the index can stream straight to
 			// the response writer.
 			response.getWriter().write(sb.toString());
 
-			AddressIndex q = ((AddressIndexNode) servlet).getIndex();
+			AddressIndex index = ((AddressIndexNode) node).getIndex();
 			// A node without an index still gets an empty pre block, so the markup stays balanced.
-			if (q != null) {
+			if (index != null) {
 				response.getWriter().write("Status of index at " + TimeFormatter.formatTime(System.currentTimeMillis()) + "\r\n");
 				response.getWriter().write("-------------------------------------------------------------------------------\r\n");
-				q.dump(response.getWriter());
+				index.dump(response.getWriter());
 				response.getWriter().write("\r\n");
 				response.getWriter().write("-------------------------------------------------------------------------------\r\n");
 			}

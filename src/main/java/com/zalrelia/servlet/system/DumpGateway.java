@@ -27,18 +27,18 @@ public class DumpGateway extends DominatorServlet {
 
 		int nodeID = Hex.parseInt(request.getParameter("nodeID"));
 
-		Node servlet = NodeRegistry.find(nodeID);
+		Node node = NodeRegistry.find(nodeID);
 		// Both a missing id and a node of another kind get the same not-found page.
-		if (servlet == null || !(servlet instanceof GatewayNode)) {
+		if (node == null || !(node instanceof GatewayNode)) {
 			sb.append(ServletHtml.nodeNotFound(nodeID));
 			response.getWriter().write(sb.toString());
 		} else {
-			sb.append(servlet.headerHtml(basePath()));
+			sb.append(node.headerHtml(basePath()));
 			sb.append("<pre>\r\n");
 			// The header is sent first so the handler can write its dump straight to the response.
 			response.getWriter().write(sb.toString());
 
-			ProtocolHandler p = ((GatewayNode) servlet).getHandler();
+			ProtocolHandler p = ((GatewayNode) node).getHandler();
 			// Unlike the other dump pages, no timestamp or separator lines are written around this
 			// dump.
 			if (p != null) {

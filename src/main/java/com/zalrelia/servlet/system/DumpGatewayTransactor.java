@@ -33,20 +33,20 @@ public class DumpGatewayTransactor extends DominatorServlet {
 
 		int nodeID = Hex.parseInt(request.getParameter("nodeID"));
 
-		Node servlet = NodeRegistry.find(nodeID);
+		Node node = NodeRegistry.find(nodeID);
 		// Both a missing id and a node of another kind get the same not-found page, with no
 		// transactor output.
-		if (servlet == null || !(servlet instanceof GatewayTransactorNode)) {
+		if (node == null || !(node instanceof GatewayTransactorNode)) {
 			sb.append(ServletHtml.nodeNotFound(nodeID));
 			response.getWriter().write(sb.toString());
 		} else {
-			sb.append(servlet.headerHtml(basePath()));
+			sb.append(node.headerHtml(basePath()));
 			sb.append("<pre>\r\n");
 			// The header goes out before the dump so the transactor can stream to the same writer
 			// in order.
 			response.getWriter().write(sb.toString());
 
-			GatewayTransactor t = ((GatewayTransactorNode) servlet).getTransactor();
+			GatewayTransactor t = ((GatewayTransactorNode) node).getTransactor();
 			// A node without a transactor still gets an empty pre block, so the markup stays
 			// balanced.
 			if (t != null) {

@@ -32,18 +32,18 @@ public class DumpManager extends DominatorServlet {
 
 		int nodeID = Hex.parseInt(request.getParameter("nodeID"));
 
-		Node servlet = NodeRegistry.find(nodeID);
+		Node node = NodeRegistry.find(nodeID);
 		// Both a missing id and a node of another kind get the same not-found page.
-		if (servlet == null || !(servlet instanceof ManagerNode)) {
+		if (node == null || !(node instanceof ManagerNode)) {
 			sb.append(ServletHtml.nodeNotFound(nodeID));
 			response.getWriter().write(sb.toString());
 		} else {
-			sb.append(servlet.headerHtml(basePath()));
+			sb.append(node.headerHtml(basePath()));
 			sb.append("<pre>\r\n");
 			// The header goes out before the dump so the manager can stream to the same writer.
 			response.getWriter().write(sb.toString());
 
-			Manager m = ((ManagerNode) servlet).getManager();
+			Manager m = ((ManagerNode) node).getManager();
 			// A node without a manager still gets an empty pre block, so the markup stays
 			// balanced.
 			if (m != null) {

@@ -29,23 +29,23 @@ public class DumpMessageIndex extends DominatorServlet {
 
 		int nodeID = Hex.parseInt(request.getParameter("nodeID"));
 
-		Node servlet = NodeRegistry.find(nodeID);
+		Node node = NodeRegistry.find(nodeID);
 		// Both a missing id and a node of another kind get the same not-found page.
-		if (servlet == null || !(servlet instanceof MessageIndexNode)) {
+		if (node == null || !(node instanceof MessageIndexNode)) {
 			sb.append(ServletHtml.nodeNotFound(nodeID));
 			response.getWriter().write(sb.toString());
 		} else {
-			sb.append(servlet.headerHtml(basePath()));
+			sb.append(node.headerHtml(basePath()));
 			sb.append("<pre>\r\n");
 			// The buffered header is written first so the index dump can stream directly after it.
 			response.getWriter().write(sb.toString());
 
-			MessageIndex x = ((MessageIndexNode) servlet).getIndex();
+			MessageIndex index = ((MessageIndexNode) node).getIndex();
 			// A node without an index still gets an empty pre block, so the markup stays balanced.
-			if (x != null) {
+			if (index != null) {
 				response.getWriter().write("Status of index at " + TimeFormatter.formatTime(System.currentTimeMillis()) + "\r\n");
 				response.getWriter().write("-------------------------------------------------------------------------------\r\n");
-				x.dump(response.getWriter());
+				index.dump(response.getWriter());
 				response.getWriter().write("\r\n");
 				response.getWriter().write("-------------------------------------------------------------------------------\r\n");
 			}

@@ -29,23 +29,23 @@ public class DumpMessageQueue extends DominatorServlet {
 
 		int nodeID = Hex.parseInt(request.getParameter("nodeID"));
 
-		Node servlet = NodeRegistry.find(nodeID);
+		Node node = NodeRegistry.find(nodeID);
 		// Both a missing id and a node of another kind get the same not-found page.
-		if (servlet == null || !(servlet instanceof MessageQueueNode)) {
+		if (node == null || !(node instanceof MessageQueueNode)) {
 			sb.append(ServletHtml.nodeNotFound(nodeID));
 			response.getWriter().write(sb.toString());
 		} else {
-			sb.append(servlet.headerHtml(basePath()));
+			sb.append(node.headerHtml(basePath()));
 			sb.append("<pre>\r\n");
 			// The buffered header is written first so the queue dump can stream directly after it.
 			response.getWriter().write(sb.toString());
 
-			MessageQueue message = ((MessageQueueNode) servlet).getQueue();
+			MessageQueue queue = ((MessageQueueNode) node).getQueue();
 			// A node without a queue still gets an empty pre block, so the markup stays balanced.
-			if (message != null) {
+			if (queue != null) {
 				response.getWriter().write("Status of queue at " + TimeFormatter.formatTime(System.currentTimeMillis()) + "\r\n");
 				response.getWriter().write("-------------------------------------------------------------------------------\r\n");
-				message.dump(response.getWriter());
+				queue.dump(response.getWriter());
 				response.getWriter().write("\r\n");
 				response.getWriter().write("-------------------------------------------------------------------------------\r\n");
 			}

@@ -29,18 +29,18 @@ public class DumpPacketQueue extends DominatorServlet {
 
 		int nodeID = Hex.parseInt(request.getParameter("nodeID"));
 
-		Node servlet = NodeRegistry.find(nodeID);
+		Node node = NodeRegistry.find(nodeID);
 		// Both a missing id and a node of another kind get the same not-found page.
-		if (servlet == null || !(servlet instanceof PacketQueueNode)) {
+		if (node == null || !(node instanceof PacketQueueNode)) {
 			sb.append(ServletHtml.nodeNotFound(nodeID));
 			response.getWriter().write(sb.toString());
 		} else {
-			sb.append(servlet.headerHtml(basePath()));
+			sb.append(node.headerHtml(basePath()));
 			sb.append("<pre>\r\n");
 			// The buffered header is written first so the queue dump can stream directly after it.
 			response.getWriter().write(sb.toString());
 
-			PacketQueue p = ((PacketQueueNode) servlet).getQueue();
+			PacketQueue p = ((PacketQueueNode) node).getQueue();
 			// A node without a queue still gets an empty pre block, so the markup stays balanced.
 			if (p != null) {
 				response.getWriter().write("Status of queue at " + TimeFormatter.formatTime(System.currentTimeMillis()) + "\r\n");

@@ -28,19 +28,19 @@ public class DumpSession extends DominatorServlet {
 
 		int nodeID = Hex.parseInt(request.getParameter("nodeID"));
 
-		Node servlet = NodeRegistry.find(nodeID);
+		Node node = NodeRegistry.find(nodeID);
 		// Both a missing id and a node of another kind get the same not-found page.
-		if (servlet == null || !(servlet instanceof SessionNode)) {
+		if (node == null || !(node instanceof SessionNode)) {
 			sb.append(ServletHtml.nodeNotFound(nodeID));
 			response.getWriter().write(sb.toString());
 		} else {
-			sb.append(servlet.headerHtml(basePath()));
+			sb.append(node.headerHtml(basePath()));
 			sb.append("<pre>\r\n");
 			// The buffered header is written first so the session dump can stream directly after
 			// it.
 			response.getWriter().write(sb.toString());
 
-			Session s = ((SessionNode) servlet).getSession();
+			Session s = ((SessionNode) node).getSession();
 			// A node without a session still gets an empty pre block, so the markup stays
 			// balanced.
 			if (s != null) {

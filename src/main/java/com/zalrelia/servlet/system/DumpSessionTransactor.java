@@ -29,19 +29,19 @@ public class DumpSessionTransactor extends DominatorServlet {
 
 		int nodeID = Hex.parseInt(request.getParameter("nodeID"));
 
-		Node servlet = NodeRegistry.find(nodeID);
+		Node node = NodeRegistry.find(nodeID);
 		// Both a missing id and a node of another kind get the same not-found page.
-		if (servlet == null || !(servlet instanceof SessionTransactorNode)) {
+		if (node == null || !(node instanceof SessionTransactorNode)) {
 			sb.append(ServletHtml.nodeNotFound(nodeID));
 			response.getWriter().write(sb.toString());
 		} else {
-			sb.append(servlet.headerHtml(basePath()));
+			sb.append(node.headerHtml(basePath()));
 			sb.append("<pre>\r\n");
 			// The buffered header is written first so the transactor dump can stream directly
 			// after it.
 			response.getWriter().write(sb.toString());
 
-			SessionTransactor t = ((SessionTransactorNode) servlet).getTransactor();
+			SessionTransactor t = ((SessionTransactorNode) node).getTransactor();
 			// A node without a transactor still gets an empty pre block, so the markup stays
 			// balanced.
 			if (t != null) {
