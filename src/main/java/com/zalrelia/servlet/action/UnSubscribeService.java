@@ -128,14 +128,14 @@ public class UnSubscribeService extends DominatorServlet
             route.setDestinationType("OTHERS");
 
             content.setEncoding("unicode");
-            byte[] bin;
+            byte[] body;
             StringBuffer buffer = new StringBuffer();
             // The body is the command name, a colon and the feature text, so a missing feature
             // yields "UnSubscribeService:null".
             buffer.append("UnSubscribeService").append(':').append(featureStr);
 
-            bin = ContentEncoder.encode(buffer.toString());
-            content.setBody(bin);
+            body = ContentEncoder.encode(buffer.toString());
+            content.setBody(body);
 
             html.append("<pre>").append(HtmlConstants.NEWLINE);
             // The dump is printed before the send, so it shows the message even if send throws.

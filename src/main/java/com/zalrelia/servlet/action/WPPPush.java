@@ -38,9 +38,9 @@ public class WPPPush extends DominatorServlet
    public final void renderPage(HttpServletRequest req, HttpServletResponse resp) throws IOException
    {
       String href = req.getParameter("href");
-      String spID = req.getParameter("serviceID");
-      String spcde = req.getParameter("source");
-      String dede = req.getParameter("addresses");
+      String serviceID = req.getParameter("serviceID");
+      String source = req.getParameter("source");
+      String addresses = req.getParameter("addresses");
 
       // Re-decode the typed text from ISO-8859-1 into the page encoding
       String content = req.getParameter("message");
@@ -81,23 +81,23 @@ public class WPPPush extends DominatorServlet
          // instead of free text, and in that case the previous entry is not redisplayed.
          if (handler instanceof ServiceCodeHandler)
          {
-            String[] spids;
-            spids = ((ServiceCodeHandler)handler).getServiceIds();
-            if (spids != null && spids.length > 0)
+            String[] serviceIDs;
+            serviceIDs = ((ServiceCodeHandler)handler).getServiceIds();
+            if (serviceIDs != null && serviceIDs.length > 0)
             {
-               html.append(ServletHtml.selectField("serviceID", "\u670d\u52a1\u8ba1\u8d39\u4ee3\u7801", spids));
+               html.append(ServletHtml.selectField("serviceID", "\u670d\u52a1\u8ba1\u8d39\u4ee3\u7801", serviceIDs));
             }
             else
             {
-               html.append(ServletHtml.textField("serviceID", spID, "\u670d\u52a1\u8ba1\u8d39\u4ee3\u7801", 18));
+               html.append(ServletHtml.textField("serviceID", serviceID, "\u670d\u52a1\u8ba1\u8d39\u4ee3\u7801", 18));
             }
          }
          else
          {
-            html.append(ServletHtml.textField("serviceID", spID, "\u670d\u52a1\u8ba1\u8d39\u4ee3\u7801", 18));
+            html.append(ServletHtml.textField("serviceID", serviceID, "\u670d\u52a1\u8ba1\u8d39\u4ee3\u7801", 18));
          }
-         html.append(ServletHtml.textField("source", spcde, "\u7279\u522b\u670d\u52a1\u53f7\u7801", 18));
-         html.append(ServletHtml.textField("addresses", dede, "\u63a5\u6536\u624b\u673a\u53f7\u7801", 18));
+         html.append(ServletHtml.textField("source", source, "\u7279\u522b\u670d\u52a1\u53f7\u7801", 18));
+         html.append(ServletHtml.textField("addresses", addresses, "\u63a5\u6536\u624b\u673a\u53f7\u7801", 18));
          html.append(ServletHtml.yesNoField("reportNeeded", report, "\u9700\u8981\u72b6\u6001\u62a5\u544a", "\u9700\u8981", "\u4e0d\u9700\u8981"));
 
          html.append(ServletHtml.textField("message", content, "\u6587\u5b57\u4fe1\u606f\u5185\u5bb9", 70));
@@ -121,14 +121,14 @@ public class WPPPush extends DominatorServlet
             MessageContent mc;
             mc = new MessageContent();
             message.setContent(mc);
-            message.setSource(spcde);
-            message.setDestination(dede);
+            message.setSource(source);
+            message.setDestination(addresses);
             message.setMessageId(RandomIds.next(20));
             message.setReportNeeded(report);
 
             MessageHeader header;
             header = message.getHeader();
-            header.setServiceId(spID);
+            header.setServiceId(serviceID);
 
             MessageOptions options;
             options = mc.getOptions(true);

@@ -92,21 +92,21 @@ public class WPPResultNotify extends DominatorServlet
             message.setStatusReport(true);
             message.setDestination(addresses);
 
-            PayloadInfo binfo;
-            binfo = message.getPayloadInfo();
+            PayloadInfo payloadInfo;
+            payloadInfo = message.getPayloadInfo();
             // A given messageID ties this report to that earlier message; a random 20-character id
             // is used only when the parameter is absent, while an empty string is kept as it is.
             message.setMessageId((messageID == null) ? RandomIds.next(20) : messageID);
 
-            binfo.setStatus(deliveryStatus);
+            payloadInfo.setStatus(deliveryStatus);
 
             mc.setEncoding("us-ascii");
 
-            byte[] bin;
+            byte[] body;
             // The body is fixed text whose encoding is declared as us-ascii; getBytes uses the
             // platform charset, which matches only for ASCII text like this.
-            bin = ("All rights reserved by www.company.example. Copyright (c) 2004 ~ 2012").getBytes();
-            mc.setBody(bin);
+            body = ("All rights reserved by www.company.example. Copyright (c) 2004 ~ 2012").getBytes();
+            mc.setBody(body);
 
             handler.send(message);
             html.append("<pre>").append("\r\n");

@@ -79,11 +79,11 @@ public class WithdrawSubscription2 extends DominatorServlet
          // instead of free text, and in that case the previous entry is not redisplayed.
          if (handler instanceof ServiceCodeHandler)
          {
-            String[] spids;
-            spids = ((ServiceCodeHandler)handler).getServiceIds();
-            if (spids != null && spids.length > 0)
+            String[] serviceIDs;
+            serviceIDs = ((ServiceCodeHandler)handler).getServiceIds();
+            if (serviceIDs != null && serviceIDs.length > 0)
             {
-               html.append(ServletHtml.selectField("serviceID", "\u670d\u52a1\u8ba1\u8d39\u4ee3\u7801(PID)", spids));
+               html.append(ServletHtml.selectField("serviceID", "\u670d\u52a1\u8ba1\u8d39\u4ee3\u7801(PID)", serviceIDs));
             }
             else
             {
