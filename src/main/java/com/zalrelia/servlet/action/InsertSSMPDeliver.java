@@ -228,20 +228,20 @@ public class InsertSSMPDeliver extends DominatorServlet {
 				// Source and destination gateways are appended to one shared route path, source
 				// first when both are given.
 				if (null != source && source.length() > 0) {
-					RoutePath subPart = message.getRoutePath();
-					if (null == subPart) {
-						subPart = new RoutePath();
-						message.setRoutePath(subPart);
+					RoutePath routePath = message.getRoutePath();
+					if (null == routePath) {
+						routePath = new RoutePath();
+						message.setRoutePath(routePath);
 					}
-					subPart.addGateway(source);
+					routePath.addGateway(source);
 				}
 				if (null != destination && destination.length() > 0) {
-					RoutePath subPart = message.getRoutePath();
-					if (null == subPart) {
-						subPart = new RoutePath();
-						message.setRoutePath(subPart);
+					RoutePath routePath = message.getRoutePath();
+					if (null == routePath) {
+						routePath = new RoutePath();
+						message.setRoutePath(routePath);
 					}
-					subPart.addGateway(destination);
+					routePath.addGateway(destination);
 				}
 
 				// The dump is taken before sending, so it shows the packet as built even if the
